@@ -17,7 +17,7 @@ import brasarex.earlyeducationapp.Activity.TeacherRelated.CommitForTeacher;
 import brasarex.earlyeducationapp.Object.TeacherObj;
 import brasarex.earlyeducationapp.R;
 import brasarex.earlyeducationapp.until.BaseViewHolder;
-import brasarex.earlyeducationapp.until.Utils;
+import brasarex.earlyeducationapp.until.Toolutils;
 
 import java.util.List;
 
@@ -34,11 +34,11 @@ public class TeacherAdapter extends BaseAdapter {
         this.context = context;
         this.teacherObjects = teacherObjects;
         // Gets the shared ImageLoader singleton and initializes it with a default configuration.
-        // getView draws through Utils.imageLoader, so this has to run before the list is
+        // getView draws through Toolutils.imageLoader, so this has to run before the list is
         // displayed.
-        Utils.imageLoader = ImageLoader.getInstance();
+        Toolutils.imageLoader = ImageLoader.getInstance();
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).build();
-        Utils.imageLoader.init(configuration);
+        Toolutils.imageLoader.init(configuration);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class TeacherAdapter extends BaseAdapter {
         // Below
         ImageView teacher_image = BaseViewHolder.getViewHolder(convertView,R.id.teacher_image);
         // Loads the thumb URL into the row's ImageView asynchronously through the shared loader.
-        Utils.imageLoader.displayImage(teacherInfor.getThumb(),teacher_image);
+        Toolutils.imageLoader.displayImage(teacherInfor.getThumb(),teacher_image);
         TextView english_name = BaseViewHolder.getViewHolder(convertView,R.id.english_name);
         english_name.setText(teacherInfor.getName_en());
         TextView chinese_name = BaseViewHolder.getViewHolder(convertView,R.id.chinese_name);

@@ -34,7 +34,7 @@ import brasarex.earlyeducationapp.Activity.Web.InfoActivity;
 import brasarex.earlyeducationapp.Object.PublicObj;
 import brasarex.earlyeducationapp.Object.SlideObj;
 import brasarex.earlyeducationapp.R;
-import brasarex.earlyeducationapp.until.Utils;
+import brasarex.earlyeducationapp.until.Toolutils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -136,12 +136,12 @@ public class FragmentMain extends Fragment {
 
                     for(int i=0;i<slideObj.size();i++){
                         ImageView iv = new ImageView(getActivity());
-                        Utils.imageLoader = ImageLoader.getInstance();
+                        Toolutils.imageLoader = ImageLoader.getInstance();
                         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(getActivity()).build();
-                        Utils.imageLoader.init(configuration);
+                        Toolutils.imageLoader.init(configuration);
                         // Slide paths are relative and get the same host root as the request
                         // prefixed to them.
-                        Utils.imageLoader.displayImage("http://backend.example/"+slideObj.get(i).getPath(),iv);
+                        Toolutils.imageLoader.displayImage("http://backend.example/"+slideObj.get(i).getPath(),iv);
                         iv.setScaleType(ImageView.ScaleType.FIT_XY);
                         imageViews.add(iv);
                         slide_title_list.add(slideObj.get(i).getTitle());

@@ -16,7 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import brasarex.earlyeducationapp.Adapter.ClassAdapter;
 import brasarex.earlyeducationapp.Object.ClassTitle;
 import brasarex.earlyeducationapp.R;
-import brasarex.earlyeducationapp.until.Utils;
+import brasarex.earlyeducationapp.until.Toolutils;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class EarlyClass extends Activity {
 
         classList.setAdapter(classAdapter);
 
-        Utils.setListViewHeightBasedOnChildren(classList);
+        Toolutils.setListViewHeightBasedOnChildren(classList);
 
         classList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

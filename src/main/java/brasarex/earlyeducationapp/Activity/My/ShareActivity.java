@@ -95,7 +95,7 @@ public class ShareActivity extends Activity  {
             @Override
             public void onClick(View v) {
                 menuWindow = new SelectPicPopupWindow(ShareActivity.this, itemsOnClick);
-                menuWindow.showAtLocation(ShareActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) ShareActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         share_close.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,113 @@
+package brasarex.earlyeducationapp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import brasarex.earlyeducationapp.Activity.Common.LoginActivity;
+import stubserver.ApiServer;
+
+/** Starts the stand-in server once, points the app at it, and follows the app as a user would. */
+public class AppTestSupport {
+    public static ApiServer server;
+    private static int mobiles;
+
+    public static ApiServer server() {
+        if (server == null) {
+            try {
+                server = new ApiServer(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("api.server", "http://127.0.0.1:" + server.getPort());
+        }
+        return server;
+    }
+
+    /** Runs the main thread until the condition holds, while the app's requests come back. */
+    public static void waitFor(BooleanSupplier condition) {
+        server();
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static void waitForToast(final String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        server();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the activity that the last tap in from started, as Android would. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) fail("nothing was started");
+        try {
+            return start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void tapRow(AdapterView<?> list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+    }
+
+    /** The first shown view of that id: tabs hide their pages, which share ids. */
+    public static <T extends View> T shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) return (T) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Signs a new parent in through the sign-in screen and returns the mobile used. */
+    public static String signIn() {
+        String mobile = String.format("139%08d", ++mobiles);
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.login_mobile, mobile);
+        click(login, R.id.login_get_code);
+        waitForToast("验证码已发送");
+        type(login, R.id.login_vcode, server().verifyCode(mobile));
+        click(login, R.id.login_submit);
+        waitFor(login::isFinishing);
+        return mobile;
+    }
+}

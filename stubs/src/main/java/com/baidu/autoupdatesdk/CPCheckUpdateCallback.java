@@ -1,0 +1,6 @@
+/* Stand-in for Baidu's auto-update SDK (not served by any registry). */
+package com.baidu.autoupdatesdk;
+
+public interface CPCheckUpdateCallback {
+    void onCheckUpdateCallback(AppUpdateInfo info, AppUpdateInfoForInstall infoForInstall);
+}
