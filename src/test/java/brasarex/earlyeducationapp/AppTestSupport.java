@@ -1,5 +1,6 @@
 package brasarex.earlyeducationapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +10,24 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
+import brasarex.earlyeducationapp.Activity.ClassRelated.EarlyClassBuy;
+import brasarex.earlyeducationapp.Activity.ClassRelated.EarlyClassPay;
+import brasarex.earlyeducationapp.Activity.ClassRelated.EarlyClassPayCoupon;
 import brasarex.earlyeducationapp.Activity.Common.LoginActivity;
+import brasarex.earlyeducationapp.my_list_view.PullToRefreshListView;
 import stubserver.ApiServer;
 
 /** Starts the stand-in server once, points the app at it, and follows the app as a user would. */
@@ -54,12 +63,20 @@ public class AppTestSupport {
         }
     }
 
+    /** Lets the app run a while, for what should not happen. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     public static void waitForToast(final String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         server();
+        // what earlier screens started is done with
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
@@ -107,6 +124,44 @@ public class AppTestSupport {
             }
         }
         return null;
+    }
+
+    public static EarlyClassPay buy(int course, boolean formal) {
+        EarlyClassBuy buy = start(EarlyClassBuy.class, new Intent().putExtra("course_id", course));
+        if (formal) click(buy, R.id.id_class_buy_select_formal);
+        click(buy, R.id.id_foot_buy);
+        waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
+        return (EarlyClassPay) follow(buy);
+    }
+
+    /** Chooses the valid coupon at that row, or none, and brings the choice back to the payment. */
+    public static void chooseCoupon(EarlyClassPay pay, int... taps) {
+        click(pay, R.id.id_class_button_coupon);
+        EarlyClassPayCoupon coupons = (EarlyClassPayCoupon) follow(pay);
+        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.coupon_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getCount());
+        for (int row : taps) tapRow(list, row);
+        click(coupons, R.id.header_back);
+        returnTo(pay, coupons);
+    }
+
+    /** Buys the course's four lessons with the large coupon and books them on these days from today. */
+    public static void bookLessons(int course, int... days) {
+        EarlyClassPay pay = buy(course, true);
+        chooseCoupon(pay, 1);
+        click(pay, R.id.id_foot_buy);
+        waitForToast("购买成功");
+        Activity calendar = follow(pay);
+        DatePicker date = (DatePicker) calendar.findViewById(R.id.order_date_picker);
+        for (int day : days) {
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.DAY_OF_MONTH, day);
+            date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+            click(calendar, R.id.order_add);
+        }
+        click(calendar, R.id.button_submit);
+        waitForToast("预约成功");
     }
 
     /** Signs a new parent in through the sign-in screen and returns the mobile used. */

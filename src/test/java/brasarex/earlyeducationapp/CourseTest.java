@@ -39,26 +39,6 @@ public class CourseTest {
         return start(EarlyClassDetail.class, new Intent().putExtra("course_id", course));
     }
 
-    private static EarlyClassPay buy(boolean formal) {
-        EarlyClassBuy buy = start(EarlyClassBuy.class, new Intent().putExtra("course_id", 3));
-        if (formal) click(buy, R.id.id_class_buy_select_formal);
-        click(buy, R.id.id_foot_buy);
-        waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
-        return (EarlyClassPay) follow(buy);
-    }
-
-    /** Chooses the valid coupon at that row, or none, and brings the choice back to the payment. */
-    private static void chooseCoupon(EarlyClassPay pay, int... taps) {
-        click(pay, R.id.id_class_button_coupon);
-        EarlyClassPayCoupon coupons = (EarlyClassPayCoupon) follow(pay);
-        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.coupon_list)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null);
-        assertEquals(2, list.getCount());
-        for (int row : taps) tapRow(list, row);
-        click(coupons, R.id.header_back);
-        returnTo(pay, coupons);
-    }
-
     @Test
     public void courseListOpensEachCoursesDetail() {
         EarlyClass list = start(EarlyClass.class, new Intent());
@@ -124,11 +104,11 @@ public class CourseTest {
         assertEquals(View.VISIBLE, buy.findViewById(R.id.id_class_buy_price_formal).getVisibility());
         assertEquals(View.GONE, buy.findViewById(R.id.id_class_buy_price_experience).getVisibility());
 
-        EarlyClassPay formal = buy(true);
+        EarlyClassPay formal = buy(3, true);
         assertEquals("800", text(formal, R.id.id_class_pay_price));
         assertEquals("爬行宝宝 7～9个月", text(formal, R.id.id_class_pay_coursename));
         assertEquals("2", formal.getIntent().getStringExtra("course_type"));
-        EarlyClassPay experience = buy(false);
+        EarlyClassPay experience = buy(3, false);
         assertEquals("1", text(experience, R.id.id_class_pay_price));
         assertEquals(View.GONE, experience.findViewById(R.id.id_class_button_coupon).getVisibility());
         assertFalse(text(experience, R.id.id_class_pay_orderid).isEmpty());
@@ -137,7 +117,7 @@ public class CourseTest {
     @Test
     public void payingWithoutCouponEndsUnpaidAndACouponToZeroBooksTheLessons() {
         signIn();
-        EarlyClassPay pay = buy(true);
+        EarlyClassPay pay = buy(3, true);
         chooseCoupon(pay, 0);
         assertEquals("750", text(pay, R.id.id_class_pay_price));
         click(pay, R.id.id_foot_buy);
@@ -173,7 +153,7 @@ public class CourseTest {
     @Test
     public void aCouponTappedTwiceIsDeselected() {
         signIn();
-        EarlyClassPay pay = buy(true);
+        EarlyClassPay pay = buy(3, true);
         chooseCoupon(pay, 1);
         assertEquals("0", text(pay, R.id.id_class_pay_price));
         chooseCoupon(pay, 0, 0);

@@ -53,7 +53,7 @@ public class ApiServer {
     }
 
     static class Order {
-        String id, courseName, price, tradeSn;
+        String id, courseId, courseName, price, tradeSn;
         int type, lessonCount;
         long addtime, buyTime;
         boolean paid;
@@ -315,6 +315,7 @@ public class ApiServer {
                 Order o = new Order();
                 o.id = String.valueOf(nextId++);
                 o.type = Integer.parseInt(type);
+                o.courseId = course.get("id");
                 o.courseName = course.get("title");
                 o.price = seed.prices.get(type);
                 o.lessonCount = seed.lessons.get(type);
@@ -398,7 +399,8 @@ public class ApiServer {
                     Lesson l = new Lesson();
                     l.id = String.valueOf(nextId++);
                     l.time = Long.parseLong(time.trim());
-                    l.teacher = seed.teachers.get(Integer.parseInt(l.id) % seed.teachers.size());
+                    // each course is taught by its own teacher
+                    l.teacher = seed.teachers.get((Integer.parseInt(o.courseId) - 1) % seed.teachers.size());
                     o.lessons.add(l);
                 }
                 return ok("预约成功", null);

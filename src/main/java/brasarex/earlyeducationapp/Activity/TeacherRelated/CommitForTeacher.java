@@ -153,7 +153,7 @@ public class CommitForTeacher extends Activity implements View.OnClickListener {
             re_star.setBackgroundResource(R.drawable.star);
         }
         // 初始化滚动分页
-        for (int i = 0;i < Integer.valueOf(theacherComment.getComment_count())/5;i++){
+        for (int i = 0;i < (Integer.valueOf(theacherComment.getComment_count()) + 4)/5;i++){ // 每页5条，不足一页也算一页
             mDatas.add(R.drawable.left);
         }
         mAdapter = new HorizontalScrollViewAdapter(CommitForTeacher.this, mDatas);
