@@ -146,12 +146,13 @@ public class AppTestSupport {
         returnTo(pay, coupons);
     }
 
-    /** Buys the course's four lessons with the large coupon and books them on these days from today. */
+    /** Buys the course's four lessons with the large coupon and books them on these days from today, if any. */
     public static void bookLessons(int course, int... days) {
         EarlyClassPay pay = buy(course, true);
         chooseCoupon(pay, 1);
         click(pay, R.id.id_foot_buy);
         waitForToast("购买成功");
+        if (days.length == 0) return;
         Activity calendar = follow(pay);
         DatePicker date = (DatePicker) calendar.findViewById(R.id.order_date_picker);
         for (int day : days) {

@@ -44,6 +44,12 @@ public class CourseTest {
         EarlyClass list = start(EarlyClass.class, new Intent());
         ListView rows = (ListView) list.findViewById(R.id.class_title);
         assertEquals(10, rows.getCount());
+        int[] backgrounds = {R.drawable.class_titile_1, R.drawable.class_titile_2, R.drawable.class_titile_3,
+                R.drawable.class_titile_4, R.drawable.class_titile_1};
+        for (int i = 0; i < backgrounds.length; i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            assertEquals(backgrounds[i], shadowOf(row.findViewById(R.id.class_relative).getBackground()).getCreatedFromResId());
+        }
         tapRow(rows, 9);
         Activity detail = follow(list);
         waitFor(() -> text(detail, R.id.id_class_title).startsWith("跳跳宝宝"));
@@ -155,6 +161,19 @@ public class CourseTest {
         signIn();
         EarlyClassPay pay = buy(3, true);
         chooseCoupon(pay, 1);
+        assertEquals("0", text(pay, R.id.id_class_pay_price));
+        // the coupon screen comes back with the chosen coupon marked
+        click(pay, R.id.id_class_button_coupon);
+        Activity coupons = follow(pay);
+        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.coupon_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null);
+        for (int row = 0; row < 2; row++) {
+            View image = list.getAdapter().getView(row, null, list).findViewById(R.id.id_imageview_coupon);
+            assertEquals(row == 1 ? R.drawable.coupon_selector : R.drawable.coupon_unselector,
+                    shadowOf(image.getBackground()).getCreatedFromResId());
+        }
+        click(coupons, R.id.header_back);
+        returnTo(pay, coupons);
         assertEquals("0", text(pay, R.id.id_class_pay_price));
         chooseCoupon(pay, 0, 0);
         assertEquals("800", text(pay, R.id.id_class_pay_price));
