@@ -67,7 +67,7 @@ public class TeacherTest {
         assertEquals(10, teachers(list));
 
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list);
-        assertEquals("张老师", ((TextView) row.findViewById(R.id.teacher_ChiName)).getText().toString());
+        assertEquals("张敏", ((TextView) row.findViewById(R.id.teacher_ChiName)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.key_words2_ll2).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.key_words2_ll3).getVisibility());
         row.findViewById(R.id.addressInforIcon).performClick();
@@ -133,7 +133,7 @@ public class TeacherTest {
         assertEquals("已完成/追加评价", lessonAction(list, 0));
         comment(0, "第二次课也很好");
         Activity comments = teacherComments("6");
-        assertEquals("杨老师", text(comments, R.id.comment_teacher_name));
+        assertEquals("杨丽", text(comments, R.id.comment_teacher_name));
         assertEquals("1条", text(comments, R.id.parent_comment_num));
         assertEquals(2, entries(comments, 0));
         assertTrue(starred(comments, R.id.re_star4));
