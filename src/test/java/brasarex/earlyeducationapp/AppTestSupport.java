@@ -49,8 +49,12 @@ public class AppTestSupport {
 
     /** Runs the main thread until the condition holds, while the app's requests come back. */
     public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, 10000);
+    }
+
+    public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
         server();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;

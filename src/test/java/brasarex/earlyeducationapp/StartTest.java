@@ -75,8 +75,7 @@ public class StartTest {
         assertEquals(ShareActivity.class.getName(), started(main));
 
         // the slides advance by themselves, the first time after ten seconds: from 1 round to 0
-        long end = System.currentTimeMillis() + 15000;
-        waitFor(() -> pager.getCurrentItem() == 0 || System.currentTimeMillis() > end);
+        waitFor(() -> pager.getCurrentItem() == 0, 20000);
         assertEquals("头脑开发进程", caption.getText().toString());
     }
 

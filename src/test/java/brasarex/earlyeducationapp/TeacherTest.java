@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import brasarex.earlyeducationapp.Activity.My.MyOrderActivity;
 import brasarex.earlyeducationapp.Activity.TeacherRelated.CommitForTeacher;
 import brasarex.earlyeducationapp.Activity.TeacherRelated.TeacherTeam;
+import brasarex.earlyeducationapp.my_list_view.ILoadingLayout;
 import brasarex.earlyeducationapp.my_list_view.PullToRefreshExpandableListView;
 import brasarex.earlyeducationapp.my_list_view.PullToRefreshListView;
 
@@ -56,8 +57,7 @@ public class TeacherTest {
         assertEquals(12, teachers(list));
         // the last page was short: the end loads nothing more
         drag(pull, 400, 50);
-        settle();
-        assertEquals(12, teachers(list));
+        assertEquals(ILoadingLayout.State.NO_MORE_DATA, ((ILoadingLayout) pull.getChildAt(2)).getState());
 
         // back up to the top, then pull down: page one again
         for (int i = 0; i < 20 && teachers(list) == 12; i++) {
