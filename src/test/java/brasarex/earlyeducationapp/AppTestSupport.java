@@ -84,6 +84,11 @@ public class AppTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The class of the screen that the last tap in from started. */
+    public static String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
     /** Starts the activity that the last tap in from started, as Android would. */
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -64,7 +64,7 @@ public class CourseTest {
         waitFor(() -> !text(sold, R.id.id_class_title).isEmpty());
         assertEquals(View.GONE, sold.findViewById(R.id.id_class_button_yuding).getVisibility());
         click(sold, R.id.id_class_button);
-        assertEquals(EarlyClassBuy.class.getName(), shadowOf(sold).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(EarlyClassBuy.class.getName(), started(sold));
 
         Activity reserved = detail(9);
         waitFor(() -> !text(reserved, R.id.id_class_title).isEmpty());
@@ -105,7 +105,7 @@ public class CourseTest {
         EarlyClassBuy buy = start(EarlyClassBuy.class, new Intent().putExtra("course_id", 3));
         waitFor(() -> text(buy, R.id.id_class_buy_price_experience).equals("￥1"));
         click(buy, R.id.id_class_buy_all_link);
-        assertEquals(EarlyClass.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(EarlyClass.class.getName(), started(buy));
         click(buy, R.id.id_class_buy_select_formal);
         assertEquals(View.VISIBLE, buy.findViewById(R.id.id_class_buy_price_formal).getVisibility());
         assertEquals(View.GONE, buy.findViewById(R.id.id_class_buy_price_experience).getVisibility());

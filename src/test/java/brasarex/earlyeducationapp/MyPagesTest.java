@@ -204,7 +204,7 @@ public class MyPagesTest {
     public void shareOpensBabyInfoTheShareSheetAndTheWechatMenu() {
         ShareActivity share = start(ShareActivity.class, new Intent());
         click(share, R.id.share_baby);
-        assertEquals(BabyInfoActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BabyInfoActivity.class.getName(), started(share));
         click(share, R.id.share_app);
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -27,10 +27,6 @@ import brasarex.earlyeducationapp.Activity.Web.InfoActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static String started(android.app.Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
-
     private static String title(View root) {
         return ((TextView) shown(root, R.id.header_title)).getText().toString();
     }

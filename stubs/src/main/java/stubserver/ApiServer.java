@@ -65,7 +65,6 @@ public class ApiServer {
         Map<String, Object> teacher;
         long time;
         CommentThread thread;
-        int extra;
     }
 
     static class CommentThread {
@@ -414,7 +413,7 @@ public class ApiServer {
                         reservation.add(map("reservation_id", l.id, "teacher_name", l.teacher.get("title"),
                                 "teacher_thumb", l.teacher.get("thumb"), "reservation_time", l.time,
                                 "status", l.time <= now() ? "1" : "0",
-                                "comment_status", l.thread == null ? "0" : l.extra == 0 ? "1" : "2"));
+                                "comment_status", l.thread == null ? "0" : l.thread.detail.size() == 1 ? "1" : "2"));
                     }
                     list.add(map("course", o.courseName, "account_id", o.id, "reservation", reservation));
                 }
@@ -442,7 +441,6 @@ public class ApiServer {
                 Lesson l = lesson(p, q.get("reservation_id"));
                 if (l.thread == null) throw new Refused("0", "请先评价");
                 l.thread.detail.add(map("content", q.getOrDefault("content", ""), "creat_at", System.currentTimeMillis()));
-                l.extra++;
                 return ok("追加评价成功", null);
             }
             case "submitMyFeedback":
