@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -118,6 +121,24 @@ public class AppTestSupport {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** A finger's tap on the middle of the view: what is drawn on top there takes it. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> true);
+    }
+
+    /** The view is laid out and shows whole: not given less width than it asked, nor cut by what holds it. */
+    public static boolean whole(View view) {
+        Rect seen = new Rect();
+        return (view.getMeasuredWidthAndState() & View.MEASURED_STATE_TOO_SMALL) == 0
+                && view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight() && seen.width() > 0;
+    }
+
     public static void tapRow(AdapterView<?> list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, position);
@@ -151,7 +172,7 @@ public class AppTestSupport {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getCount());
         for (int row : taps) tapRow(list, row);
-        click(coupons, R.id.header_back);
+        tap(coupons.findViewById(R.id.header_back));
         returnTo(pay, coupons);
     }
 

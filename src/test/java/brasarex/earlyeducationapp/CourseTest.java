@@ -44,6 +44,8 @@ public class CourseTest {
         EarlyClass list = start(EarlyClass.class, new Intent());
         ListView rows = (ListView) list.findViewById(R.id.class_title);
         assertEquals(10, rows.getCount());
+        waitFor(() -> true);
+        assertEquals(10, rows.getChildCount());
         int[] backgrounds = {R.drawable.class_titile_1, R.drawable.class_titile_2, R.drawable.class_titile_3,
                 R.drawable.class_titile_4, R.drawable.class_titile_1};
         for (int i = 0; i < backgrounds.length; i++) {

@@ -142,6 +142,7 @@ public class MyPagesTest {
         type(baby, R.id.baby_name_edit, "小宝");
         click(baby, R.id.baby_gender_edit);
         ViewGroup sheet = (ViewGroup) ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.content);
+        assertNull(shown(sheet.getRootView(), android.R.id.title));
         clickText(sheet, "女");
         assertEquals("女", text(baby, R.id.baby_gender_edit));
         click(baby, R.id.baby_birthday_edit);
@@ -211,12 +212,12 @@ public class MyPagesTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("宝宝早教，从这里开始", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://site.example/index.php?m=all&c=intro&a=index"));
-        click(share, R.id.share_wechat);
+        tap(share.findViewById(R.id.share_wechatImage));
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         ((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
         assertFalse(menu.isShowing());
-        click(share, R.id.share_close);
+        tap(share.findViewById(R.id.share_close));
         assertTrue(share.isFinishing());
     }
 }

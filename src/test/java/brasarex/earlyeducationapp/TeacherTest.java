@@ -66,7 +66,8 @@ public class TeacherTest {
         }
         assertEquals(10, teachers(list));
 
-        View row = list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list);
+        // the row is one that showed a teacher with eight features before
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + 2, list.getAdapter().getView(list.getHeaderViewsCount() + 9, null, list), list);
         assertEquals("张敏", ((TextView) row.findViewById(R.id.teacher_ChiName)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.key_words2_ll2).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.key_words2_ll3).getVisibility());
@@ -89,7 +90,10 @@ public class TeacherTest {
         list.getExpandableListAdapter().getChildView(0, lesson, false, null, list).findViewById(R.id.lesson_cancel).performClick();
         Activity submit = follow(orders);
         int[] bars = {R.id.ratingbar, R.id.ratingbar_quality, R.id.ratingbar_manner};
-        for (int i = 0; i < ratings.length; i++) ((RatingBar) submit.findViewById(bars[i])).setRating(ratings[i]);
+        for (int i = 0; i < ratings.length; i++) {
+            assertTrue(whole(submit.findViewById(bars[i])));
+            ((RatingBar) submit.findViewById(bars[i])).setRating(ratings[i]);
+        }
         type(submit, R.id.comment_text, text);
         click(submit, R.id.button_submit);
         waitFor(submit::isFinishing);
@@ -138,6 +142,7 @@ public class TeacherTest {
         assertEquals(2, entries(comments, 0));
         assertTrue(starred(comments, R.id.re_star4));
         assertFalse(starred(comments, R.id.re_star5));
+        assertTrue(whole(comments.findViewById(R.id.re_star5)));
 
         comment(0, "还想再上");
         comment(1, "不错", 2, 2, 2);
@@ -150,6 +155,12 @@ public class TeacherTest {
 
     @Test
     public void commentPagesReachTheLastPartPage() {
+        // a teacher with no comments has no page to go to
+        Activity none = teacherComments("1");
+        click(none, R.id.leftButton);
+        click(none, R.id.rightButton);
+        assertEquals(0, ((android.view.ViewGroup) none.findViewById(R.id.id_gallery)).getChildCount());
+
         for (int parent = 0; parent < 2; parent++) {
             signIn();
             bookLessons(7, -4, -3, -2, -1);
@@ -159,7 +170,7 @@ public class TeacherTest {
         ListView list = (ListView) comments.findViewById(R.id.comment_list);
         assertEquals(5, list.getCount());
         assertEquals(2, ((android.view.ViewGroup) comments.findViewById(R.id.id_gallery)).getChildCount());
-        click(comments, R.id.rightButton);
+        tap(comments.findViewById(R.id.rightButton));
         waitFor(() -> list.getCount() == 3);
         click(comments, R.id.leftButton);
         waitFor(() -> list.getCount() == 5);

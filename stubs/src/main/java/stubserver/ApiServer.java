@@ -1,6 +1,7 @@
 /*
  * Stand-in for the school's API server, which can't be had: a small working replacement that
- * answers index.php?m=api&c=<controller>&a=<action> as the app's callers read it (shared/api.md).
+ * answers index.php?m=api&c=<controller>&a=<action> as the app's callers read it: the parameters
+ * that they send and the fields that their onSuccess reads, in the screens under src/main/java.
  * State is kept in memory; the catalogue (courses, teachers, slides, messages, a new parent's
  * coupons) comes from seed.json beside this class. Start: java -cp … stubserver.ApiServer [port]
  */

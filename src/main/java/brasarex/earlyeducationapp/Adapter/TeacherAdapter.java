@@ -107,8 +107,11 @@ public class TeacherAdapter extends BaseAdapter {
         TextView key_words2_tv8 = BaseViewHolder.getViewHolder(convertView,R.id.key_words2_tv8);
         // Features map onto eight fixed slots by index: feature i goes to slot i+1, which is made
         // visible. Anything past the eighth is ignored, so ten features fill slots 1 to 8 and drop
-        // two. This loop only ever shows slots and never hides one.
+        // two. All eight are hidden first, so a reused row shows only this teacher's features.
         String[] lightSpot = teacherInfor.getFeatures();
+        for (View slot : new View[]{key_words2_ll1, key_words2_ll2, key_words2_ll3, key_words2_ll4, key_words2_ll5, key_words2_ll6, key_words2_ll7, key_words2_ll8}) {
+            slot.setVisibility(View.GONE);
+        }
         for(int i=0;i<lightSpot.length;i++){
             if(i==0){
                 key_words2_ll1.setVisibility(View.VISIBLE);

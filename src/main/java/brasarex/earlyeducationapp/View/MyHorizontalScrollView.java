@@ -61,9 +61,12 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
     }
 
     /**
-     * 把 position 设为当前页，其他页恢复白色
+     * 把 position 设为当前页，其他页恢复白色；没有这一页时什么也不做
      */
     public void notifyNextCurrentImgChanged(int position) {
+        if (position >= mContainer.getChildCount()) {
+            return;
+        }
         for (int i = 0; i < mContainer.getChildCount(); i++) {
             mContainer.getChildAt(i).setBackgroundColor(Color.WHITE);
         }
