@@ -91,8 +91,9 @@ public class TeacherTest {
         Activity submit = follow(orders);
         int[] bars = {R.id.ratingbar, R.id.ratingbar_quality, R.id.ratingbar_manner};
         for (int i = 0; i < ratings.length; i++) {
-            assertTrue(whole(submit.findViewById(bars[i])));
-            ((RatingBar) submit.findViewById(bars[i])).setRating(ratings[i]);
+            RatingBar bar = (RatingBar) submit.findViewById(bars[i]);
+            assertTrue(whole(bar));
+            bar.setRating(ratings[i]);
         }
         type(submit, R.id.comment_text, text);
         click(submit, R.id.button_submit);

@@ -55,9 +55,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
             });
             mContainer.addView(view);
         }
-        if (mAdapter.getCount() > 0) {
-            notifyNextCurrentImgChanged(0);
-        }
+        notifyNextCurrentImgChanged(0);
     }
 
     /**
