@@ -38,7 +38,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// initialize adds the four tabs afresh, so an earlier instance's fragments are not restored
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		ViewUtils.inject(this);
 		initialize();

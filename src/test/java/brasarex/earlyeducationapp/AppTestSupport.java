@@ -22,9 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import brasarex.earlyeducationapp.Activity.ClassRelated.EarlyClassBuy;
 import brasarex.earlyeducationapp.Activity.ClassRelated.EarlyClassPay;
@@ -48,6 +54,43 @@ public class AppTestSupport {
             System.setProperty("api.server", "http://127.0.0.1:" + server.getPort());
         }
         return server;
+    }
+
+    /** Runs the steps with the app's requests sent to that server instead of the stand-in. */
+    public static <T> T via(String other, Supplier<T> steps) {
+        String ours = "http://127.0.0.1:" + server().getPort();
+        System.setProperty("api.server", other);
+        try {
+            return steps.get();
+        } finally {
+            System.setProperty("api.server", ours);
+        }
+    }
+
+    /** An address where nothing listens: each request fails as on a lost network. */
+    public static String offline() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A server that answers every request with a web page, as a gateway's error page comes. */
+    public static String webPage() {
+        try {
+            HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            page.createContext("/", exchange -> {
+                byte[] body = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            page.start();
+            return "http://127.0.0.1:" + page.getAddress().getPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main thread until the condition holds, while the app's requests come back. */

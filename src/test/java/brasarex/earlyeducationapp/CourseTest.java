@@ -80,6 +80,11 @@ public class CourseTest {
     @Test
     public void reserveFillsMyInfoPicksABirthdayAndShowsTheServersRefusal() {
         String mobile = signIn();
+        // before the baby's birthday is given, the booking shows none
+        EarlyClassYuding first = start(EarlyClassYuding.class, new Intent());
+        waitFor(() -> text(first, R.id.user_mobile).equals(mobile));
+        settle();
+        assertEquals("", text(first, R.id.baby_birthday));
         BabyInfoActivity baby = start(BabyInfoActivity.class, new Intent());
         ((TextView) baby.findViewById(R.id.baby_birthday_edit)).setText("2023-7-8");
         click(baby, R.id.header_more_text);

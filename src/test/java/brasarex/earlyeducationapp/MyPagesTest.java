@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import brasarex.earlyeducationapp.Activity.ClassRelated.EarlyClassPay;
 import brasarex.earlyeducationapp.Activity.Common.LoginActivity;
@@ -36,6 +37,8 @@ import brasarex.earlyeducationapp.Activity.My.MyInforActivity;
 import brasarex.earlyeducationapp.Activity.My.MyOrderActivity;
 import brasarex.earlyeducationapp.Activity.My.ShareActivity;
 import brasarex.earlyeducationapp.Activity.Web.InfoActivity;
+import brasarex.earlyeducationapp.my_list_view.ILoadingLayout;
+import brasarex.earlyeducationapp.my_list_view.PullToRefreshBase;
 import brasarex.earlyeducationapp.my_list_view.PullToRefreshExpandableListView;
 import brasarex.earlyeducationapp.my_list_view.PullToRefreshListView;
 
@@ -122,6 +125,9 @@ public class MyPagesTest {
     @Test
     public void myInfoIsLoadedEditedSavedAndReadBack() {
         String mobile = signIn();
+        // an answer that is a web page, not the server's JSON, is told as a failed request
+        via(webPage(), () -> start(MyInforActivity.class, new Intent()));
+        waitForToast("网络请求失败！");
         MyInforActivity info = start(MyInforActivity.class, new Intent());
         waitFor(() -> text(info, R.id.contact_tel_edit).equals(mobile));
         type(info, R.id.address_edit, "花园路1号");
@@ -139,6 +145,8 @@ public class MyPagesTest {
         signIn();
         BabyInfoActivity baby = start(BabyInfoActivity.class, new Intent());
         settle();
+        // a new parent's baby has no birthday yet
+        assertEquals("", text(baby, R.id.baby_birthday_edit));
         type(baby, R.id.baby_name_edit, "小宝");
         click(baby, R.id.baby_gender_edit);
         ViewGroup sheet = (ViewGroup) ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.content);
@@ -198,7 +206,26 @@ public class MyPagesTest {
         assertEquals("800", text(pay, R.id.id_class_pay_price));
         group.findViewById(R.id.lesson_cancel).performClick();
         waitForToast("订单已取消");
+        // the list drops the cancelled order at once, before the reload answers
+        assertEquals(0, list.getCount());
         groups(details, 0);
+    }
+
+    @Test
+    public void aRefreshThatFailsEndsSoTheListCanBePulledAgain() {
+        signIn();
+        Object[][] pages = {{CouponActivity.class, R.id.coupon_list}, {MyOrderActivity.class, R.id.list},
+                {Class_ProgressActivity.class, R.id.list}, {LessonDetailsActivity.class, R.id.list}};
+        for (Object[] page : pages) {
+            ShadowToast.reset();
+            via(offline(), () -> {
+                PullToRefreshBase<?> pull = (PullToRefreshBase<?>) start((Class<? extends Activity>) page[0], new Intent()).findViewById((Integer) page[1]);
+                pull.doPullRefreshing(true, 0);
+                waitFor(() -> ((ILoadingLayout) pull.getChildAt(0)).getState() == ILoadingLayout.State.RESET);
+                return pull;
+            });
+            assertEquals("网络请求失败！", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -9,13 +9,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import brasarex.earlyeducationapp.Activity.ClassRelated.EarlyClass;
@@ -44,13 +47,22 @@ public class StartTest {
         click(main, R.id.re_my);
         waitFor(() -> "我的".equals(title(root)));
         assertEquals(R.drawable.main_button_normal, shadowOf(main.findViewById(R.id.tv_address).getBackground()).getCreatedFromResId());
+
+        // turned on its side, the screen is made anew: the four tabs once, home shown and highlighted
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        click(turned.get(), R.id.re_address);
+        turned.recreate();
+        ViewGroup tabs = (ViewGroup) turned.get().findViewById(R.id.fragment_container);
+        assertEquals(4, tabs.getChildCount());
+        assertTrue(turned.get().findViewById(R.id.main_viewPage).isShown());
+        assertEquals(R.drawable.main_button, shadowOf(turned.get().findViewById(R.id.re_star).getBackground()).getCreatedFromResId());
     }
 
     @Test
     public void homeShowsTheServersSlidesPagesThemAndOpensTheirPages() {
         MainActivity main = start(MainActivity.class, new Intent());
         ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewPage);
-        waitFor(() -> pager.getAdapter().getCount() == 2);
+        waitFor(() -> pager.getAdapter().getCount() == 3);
         TextView caption = (TextView) main.findViewById(R.id.main_viewPage_text);
         pager.setCurrentItem(1);
         assertEquals("早教课程，快乐成长", caption.getText().toString());
@@ -70,7 +82,12 @@ public class StartTest {
         click(main, R.id.header_moreImage);
         assertEquals(ShareActivity.class.getName(), started(main));
 
-        // the slides advance by themselves, the first time after ten seconds: from 1 round to 0
+        // the third slide has no dot of its own: both show normal, and its caption is shown
+        pager.setCurrentItem(2);
+        assertEquals("亲子互动，陪伴成长", caption.getText().toString());
+        assertEquals(R.drawable.dot_normal, shadowOf(main.findViewById(R.id.v_dot1).getBackground()).getCreatedFromResId());
+
+        // the slides advance by themselves, the first time after ten seconds: from 2 round to 0
         waitFor(() -> pager.getCurrentItem() == 0, 20000);
         assertEquals("头脑开发进程", caption.getText().toString());
     }

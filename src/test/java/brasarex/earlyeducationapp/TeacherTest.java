@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import brasarex.earlyeducationapp.Activity.My.MyOrderActivity;
 import brasarex.earlyeducationapp.Activity.TeacherRelated.CommitForTeacher;
@@ -75,6 +76,34 @@ public class TeacherTest {
         Intent comments = shadowOf(team).getNextStartedActivity();
         assertEquals(CommitForTeacher.class.getName(), comments.getComponent().getClassName());
         assertEquals("3", comments.getStringExtra("teach_id"));
+    }
+
+    @Test
+    public void aFailedLoadIsToldAndTheNextPullAsksForTheSamePage() {
+        TeacherTeam team = via(offline(), () -> {
+            TeacherTeam screen = start(TeacherTeam.class, new Intent());
+            waitForToast("网络请求失败！");
+            return screen;
+        });
+        PullToRefreshListView pull = (PullToRefreshListView) team.findViewById(R.id.teacherList);
+        ListView list = pull.getRefreshableView();
+        // nothing has loaded yet: a pull up loads the first page
+        drag(pull, 400, 50);
+        waitFor(() -> list.getAdapter() != null && teachers(list) == 10);
+        ShadowToast.reset();
+        via(offline(), () -> {
+            for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                drag(pull, 400, 50);
+                waitFor(() -> true);
+            }
+            waitForToast("网络请求失败！");
+            return null;
+        });
+        for (int i = 0; i < 20 && teachers(list) == 10; i++) {
+            drag(pull, 400, 50);
+            waitFor(() -> true);
+        }
+        assertEquals(12, teachers(list));
     }
 
     private static ExpandableListView reservations(Activity orders) {

@@ -236,7 +236,7 @@ public class ApiServer {
         p.mobile = mobile;
         p.name = "家长" + mobile.substring(mobile.length() - 4);
         p.info.putAll(Map.of("name", p.name, "mobile_link", mobile, "mobile_standby", "", "address", ""));
-        p.baby.putAll(Map.of("name", "", "gender", "", "birthday", ""));
+        p.baby.putAll(Map.of("name", "", "gender", ""));  // no birthday until one is saved
         for (Map<String, Object> c : seed.coupons) {
             long end = now() + ((Number) c.get("days")).longValue() * 86400;
             p.coupons.add(map("id", String.valueOf(nextId++), "title", c.get("title"), "reward", c.get("reward"),

@@ -90,8 +90,8 @@ public class ParentCommitAdapter extends BaseAdapter {
         course_name.setText(theacherCommentList.getCourse());
         teacher_name.setText(teacherName);
         final String avatar_path;
-        // Without a photo path the ImageView is left as it is; it is neither cleared nor given a
-        // default.
+        // Without a photo path the image and the tag are cleared, so the default avatar behind
+        // shows and a late download for the row's previous parent is dropped.
         if (theacherCommentList.getUser_photo() != null && !theacherCommentList.getUser_photo().equals("")) {
             avatar_path = theacherCommentList.getUser_photo();
             // The tag records which path this view currently wants. The callback compares the tag
@@ -111,6 +111,9 @@ public class ParentCommitAdapter extends BaseAdapter {
             if (bitmap != null) {
                 parents_image.setImageBitmap(PictureUtil.toRoundBitmap(bitmap));
             }
+        } else {
+            parents_image.setTag(null);
+            parents_image.setImageDrawable(null);
         }
 
        List<TheacherCommentDetail> theacherCommentDetails =  theacherCommentList.getDetail();

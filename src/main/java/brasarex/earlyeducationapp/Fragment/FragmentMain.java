@@ -119,6 +119,9 @@ public class FragmentMain extends Fragment {
      * first adapter starts empty and is replaced in onSuccess.
      */
     private void initialize(){
+        imageViews.clear();
+        slide_title_list.clear();
+        dots.clear();
         HttpUtils_2 httpUtils = new HttpUtils_2();
         RequestParams params = new RequestParams();
         // name=1 goes in the query string even though the method is POST.
@@ -149,6 +152,9 @@ public class FragmentMain extends Fragment {
                     // Setting a new adapter makes the pager pick up the slides that were just
                     // added.
                     main_viewPage.setAdapter(new MyAdapter(imageViews));
+                    if (!slide_title_list.isEmpty()) {
+                        main_viewPage_text.setText(slide_title_list.get(0));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(getActivity(), "访问接口成功,但是操作异常"+e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -209,7 +215,10 @@ public class FragmentMain extends Fragment {
             synchronized (main_viewPage){
                 // Runs on the executor thread and wraps around: with 3 slides, 2 goes to 0. The
                 // page change is posted to the handler because views may only be changed on the
-                // main thread.
+                // main thread. Before any slide has come there is nothing to move to.
+                if (imageViews.isEmpty()) {
+                    return;
+                }
                 currentItem = (currentItem+1)%imageViews.size();
                 handler.obtainMessage().sendToTarget();
             }
@@ -251,16 +260,15 @@ public class FragmentMain extends Fragment {
         @Override
         public void onPageSelected(int position) {
             currentItem = position;
-            // Dots are looked up by page position, and only positions 0 and 1 update the caption
-            // text.
-            dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-            dots.get(currentItem).setBackgroundResource(R.drawable.dot_focused);
-            oldPosition = position;
-            if(position == 0){
-                main_viewPage_text.setText(slide_title_list.get(0));
-            }else if(position == 1){
-                main_viewPage_text.setText(slide_title_list.get(1));
+            // Dots are looked up by page position; slides past the two dots light none.
+            if (oldPosition < dots.size()) {
+                dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
             }
+            if (currentItem < dots.size()) {
+                dots.get(currentItem).setBackgroundResource(R.drawable.dot_focused);
+            }
+            oldPosition = position;
+            main_viewPage_text.setText(slide_title_list.get(position));
         }
 
         @Override

@@ -26,8 +26,8 @@ public class ToastHelper {
         if (ctx == null || TextUtils.isEmpty(message)) return;
 
         if (toast == null) {
-            // The first context passed in stays tied to the toast that every later call reuses.
-            toast = Toast.makeText(ctx, message, Toast.LENGTH_SHORT);
+            // The application context, so the toast that every later call reuses holds no screen.
+            toast = Toast.makeText(ctx.getApplicationContext(), message, Toast.LENGTH_SHORT);
         } else {
             toast.setText(message);
         }

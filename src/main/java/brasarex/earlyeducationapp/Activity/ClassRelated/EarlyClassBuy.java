@@ -75,7 +75,7 @@ public class EarlyClassBuy extends Activity {
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("uid", sharedPreferences.getString("uid",""));
         requestParams.addQueryStringParameter("token", sharedPreferences.getString("token",""));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://earlyedu.example/index.php?m=api&c=user&a=hasBuyExperienceCourse", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://earlyedu.example/index.php?m=api&c=user&a=hasBuyExperienceCourse", requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -169,7 +169,7 @@ public class EarlyClassBuy extends Activity {
                 requestParams.addQueryStringParameter("course_id", Integer.toString(course_id));
                 requestParams.addQueryStringParameter("course_type", course_type);
                 final String finalCourse_type = course_type;
-                httpUtils.send(HttpRequest.HttpMethod.POST, "http://earlyedu.example/index.php?m=api&c=user&a=submitBuyCourse", requestParams, new RequestCallBack<String>() {
+                httpUtils.send(HttpRequest.HttpMethod.POST, "https://earlyedu.example/index.php?m=api&c=user&a=submitBuyCourse", requestParams, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try{

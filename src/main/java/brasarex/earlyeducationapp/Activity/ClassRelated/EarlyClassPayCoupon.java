@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
@@ -184,8 +185,15 @@ public class EarlyClassPayCoupon extends Activity {
 						PublicObj<MyCouponObj> retList;
 						Type type = new TypeToken<PublicObj<MyCouponObj>>() {
 						}.getType();
-						retList = gson.fromJson(info.result, type);
-						if (!retList.getCode().equals(null)
+						retList = null;
+						try {
+							retList = gson.fromJson(info.result, type);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
+						if (retList == null) {
+							onFailure(null, info.result);
+						} else if (!retList.getCode().equals(null)
 								&& retList.getCode().equals("1")) {
 
 							if (retList.getList() != null) {
@@ -211,9 +219,11 @@ public class EarlyClassPayCoupon extends Activity {
 
 							}
 							coupon_list.onPullUpRefreshComplete();
+							coupon_list.onPullDownRefreshComplete();
 
 						} else {
 							coupon_list.onPullUpRefreshComplete();
+							coupon_list.onPullDownRefreshComplete();
 							Toast.makeText(getBaseContext(),
 									retList.getMessage(), Toast.LENGTH_SHORT)
 									.show();
@@ -223,6 +233,7 @@ public class EarlyClassPayCoupon extends Activity {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						coupon_list.onPullUpRefreshComplete();
+						coupon_list.onPullDownRefreshComplete();
 						Toast.makeText(getBaseContext(), "网络请求失败！",
 								Toast.LENGTH_SHORT).show();
 

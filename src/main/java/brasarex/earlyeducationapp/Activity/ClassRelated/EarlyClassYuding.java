@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils_2;
@@ -161,15 +162,22 @@ public class EarlyClassYuding extends Activity {
         requestParams.addQueryStringParameter("uid", sharedPreferences.getString("uid", ""));
         requestParams.addQueryStringParameter("token", sharedPreferences.getString("token", ""));
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://earlyedu.example/index.php?m=api&c=user&a=getMyInfo", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://earlyedu.example/index.php?m=api&c=user&a=getMyInfo", requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> objectResponseInfo) {
                 Gson gson = new Gson();
                 Type type = new TypeToken<PublicObj2<UserInfo>>() {
                 }.getType();
 
-                PublicObj2<UserInfo> publicMapObj = gson.fromJson(objectResponseInfo.result, type);
-                if (publicMapObj.getCode() != null && publicMapObj.getCode().equals("1")) {
+                PublicObj2<UserInfo> publicMapObj = null;
+                try {
+                    publicMapObj = gson.fromJson(objectResponseInfo.result, type);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (publicMapObj == null) {
+                    onFailure(null, objectResponseInfo.result);
+                } else if (publicMapObj.getCode() != null && publicMapObj.getCode().equals("1")) {
                     if (publicMapObj.getList() != null) {
                         userInfo = publicMapObj.getList();
                         user_name.setText(userInfo.getName());
@@ -198,15 +206,22 @@ public class EarlyClassYuding extends Activity {
         requestParams_baby.addQueryStringParameter("uid", sharedPreferences_baby.getString("uid", ""));
         requestParams_baby.addQueryStringParameter("token", sharedPreferences_baby.getString("token", ""));
 
-        httpUtils_baby.send(HttpRequest.HttpMethod.POST, "http://earlyedu.example/index.php?m=api&c=user&a=getMyBabyInfo", requestParams_baby, new RequestCallBack<String>() {
+        httpUtils_baby.send(HttpRequest.HttpMethod.POST, "https://earlyedu.example/index.php?m=api&c=user&a=getMyBabyInfo", requestParams_baby, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> objectResponseInfo) {
                 Gson gson = new Gson();
                 Type type = new TypeToken<PublicObj2<BabyInfo>>() {
                 }.getType();
 
-                PublicObj2<BabyInfo> publicMapObj = gson.fromJson(objectResponseInfo.result, type);
-                if (publicMapObj.getCode() != null && publicMapObj.getCode().equals("1")) {
+                PublicObj2<BabyInfo> publicMapObj = null;
+                try {
+                    publicMapObj = gson.fromJson(objectResponseInfo.result, type);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (publicMapObj == null) {
+                    onFailure(null, objectResponseInfo.result);
+                } else if (publicMapObj.getCode() != null && publicMapObj.getCode().equals("1")) {
                     if (publicMapObj.getList() != null) {
                         babyInfo = publicMapObj.getList();
 
@@ -215,7 +230,7 @@ public class EarlyClassYuding extends Activity {
                         String dateStr = babyInfo.getBirthday();
                         DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                         try {
-                            Date date = format.parse(dateStr);
+                            Date date = format.parse(dateStr == null ? "" : dateStr);
                             Calendar c = Calendar.getInstance();
                             c.setTime(date);
                             mYear = c.get(Calendar.YEAR);
@@ -249,10 +264,10 @@ public class EarlyClassYuding extends Activity {
 
     }
 
-    // 日期控件的日期数据源
-    private int mYear;
-    private int mMonth;
-    private int mDay;
+    // 日期控件的日期数据源，未取得生日前为当前日期
+    private int mYear = Calendar.getInstance().get(Calendar.YEAR);
+    private int mMonth = Calendar.getInstance().get(Calendar.MONTH);
+    private int mDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
     // 日期控件的事件
     private DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -297,14 +312,21 @@ public class EarlyClassYuding extends Activity {
         requestParams.addQueryStringParameter("address", address.getText().toString());
         requestParams.addQueryStringParameter("birthday", birthday.getText().toString());
         requestParams.addQueryStringParameter("course_name", intent.getStringExtra("course_title"));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://earlyedu.example/index.php?m=api&c=user&a=submitMyCourseReserve", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://earlyedu.example/index.php?m=api&c=user&a=submitMyCourseReserve", requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> objectResponseInfo) {
                 Gson gson = new Gson();
                 Type type = new TypeToken<PublicObj<MyCouponObj>>() {
                 }.getType();
-                PublicObj<MyCouponObj> result = gson.fromJson(objectResponseInfo.result, type);
-                if (result.getCode() != null && result.getCode().equals("1")) {
+                PublicObj<MyCouponObj> result = null;
+                try {
+                    result = gson.fromJson(objectResponseInfo.result, type);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (result == null) {
+                    onFailure(null, objectResponseInfo.result);
+                } else if (result.getCode() != null && result.getCode().equals("1")) {
                     Toast.makeText(getBaseContext(), "预定课程成功！", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {

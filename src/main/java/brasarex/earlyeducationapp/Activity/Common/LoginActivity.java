@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -71,7 +72,16 @@ public class LoginActivity extends Activity {
         new HttpUtils_2().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                PublicMapObj result = new Gson().fromJson(responseInfo.result, PublicMapObj.class);
+                PublicMapObj result = null;
+                try {
+                    result = new Gson().fromJson(responseInfo.result, PublicMapObj.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (result == null) {
+                    onFailure(null, responseInfo.result);
+                    return;
+                }
                 Toast.makeText(LoginActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                 if (login && "1".equals(result.getCode())) {
                     Map<String, String> user = result.getList();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
@@ -46,8 +47,15 @@ public class NewsCenter extends Activity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Type type = new TypeToken<PublicObj<Map<String, String>>>() {
                 }.getType();
-                PublicObj<Map<String, String>> news = new Gson().fromJson(responseInfo.result, type);
-                if ("1".equals(news.getCode()) && news.getList() != null) {
+                PublicObj<Map<String, String>> news = null;
+                try {
+                    news = new Gson().fromJson(responseInfo.result, type);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (news == null) {
+                    onFailure(null, responseInfo.result);
+                } else if ("1".equals(news.getCode()) && news.getList() != null) {
                     news_list.setAdapter(new SimpleAdapter(NewsCenter.this, news.getList(), android.R.layout.simple_list_item_2,
                             new String[]{"title", "content"}, new int[]{android.R.id.text1, android.R.id.text2}));
                 } else {

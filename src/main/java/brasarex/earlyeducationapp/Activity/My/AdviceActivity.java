@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
@@ -92,15 +93,22 @@ public class AdviceActivity extends Activity{
         params.addQueryStringParameter("token", sharedPreferences.getString("token", ""));
         params.addQueryStringParameter("content", advance_text.getText().toString());
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php?m=api&c=user&a=submitMyFeedback", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/index.php?m=api&c=user&a=submitMyFeedback", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> objectResponseInfo) {
                 Gson gson = new Gson();
                 java.lang.reflect.Type type = new TypeToken<PublicObj<MyCouponObj>>() {
                 }.getType();
 
-                PublicObj<MyCouponObj> result = gson.fromJson(objectResponseInfo.result, type);
-                if (result.getCode() == null || !result.getCode().equals("1")) {
+                PublicObj<MyCouponObj> result = null;
+                try {
+                    result = gson.fromJson(objectResponseInfo.result, type);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (result == null) {
+                    onFailure(null, objectResponseInfo.result);
+                } else if (result.getCode() == null || !result.getCode().equals("1")) {
                     // 当code不为1，提示错误消息
                     Toast.makeText(getBaseContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {

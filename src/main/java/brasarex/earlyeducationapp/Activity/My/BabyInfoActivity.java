@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
@@ -191,7 +192,7 @@ public class BabyInfoActivity extends Activity {
         params.addQueryStringParameter("uid", sharedPreferences.getString("uid", ""));
         params.addQueryStringParameter("token", sharedPreferences.getString("token", ""));
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php?m=api&c=user&a=getMyBabyInfo", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/index.php?m=api&c=user&a=getMyBabyInfo", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> objectResponseInfo) {
@@ -199,8 +200,15 @@ public class BabyInfoActivity extends Activity {
                         java.lang.reflect.Type type = new TypeToken<PublicObj2<BabyInfo>>() {
                         }.getType();
 
-                        PublicObj2<BabyInfo> publicMapObj = gson.fromJson(objectResponseInfo.result, type);
-                        if (publicMapObj.getCode() == null || !publicMapObj.getCode().equals("1")) {
+                        PublicObj2<BabyInfo> publicMapObj = null;
+                        try {
+                            publicMapObj = gson.fromJson(objectResponseInfo.result, type);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (publicMapObj == null) {
+                            onFailure(null, objectResponseInfo.result);
+                        } else if (publicMapObj.getCode() == null || !publicMapObj.getCode().equals("1")) {
                             // 当code不为1，提示错误消息
                             Toast.makeText(getBaseContext(), publicMapObj.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
@@ -213,7 +221,7 @@ public class BabyInfoActivity extends Activity {
                                 String dateStr=babyInfo.getBirthday();
                                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                                 try {
-                                    Date date=df.parse(dateStr);
+                                    Date date=df.parse(dateStr == null ? "" : dateStr);
                                     Calendar c = Calendar.getInstance();
                                     c.setTime(date);
                                     mYear = c.get(Calendar.YEAR);
@@ -246,15 +254,22 @@ public class BabyInfoActivity extends Activity {
         params.addQueryStringParameter("gender", baby_gender.getText().toString());
         params.addQueryStringParameter("birthday", baby_birthday.getText().toString());
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/index.php?m=api&c=user&a=saveMyBabyInfo", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/index.php?m=api&c=user&a=saveMyBabyInfo", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> objectResponseInfo) {
                 Gson gson = new Gson();
                 java.lang.reflect.Type type = new TypeToken<PublicObj2<BabyInfo>>() {
                 }.getType();
 
-                PublicObj2<BabyInfo> publicMapObj = gson.fromJson(objectResponseInfo.result, type);
-                if (publicMapObj.getCode() == null || !publicMapObj.getCode().equals("1")) {
+                PublicObj2<BabyInfo> publicMapObj = null;
+                try {
+                    publicMapObj = gson.fromJson(objectResponseInfo.result, type);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (publicMapObj == null) {
+                    onFailure(null, objectResponseInfo.result);
+                } else if (publicMapObj.getCode() == null || !publicMapObj.getCode().equals("1")) {
                     // 当code不为1，提示错误消息
                     Toast.makeText(getBaseContext(), publicMapObj.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {

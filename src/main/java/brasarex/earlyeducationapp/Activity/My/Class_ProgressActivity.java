@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -38,6 +39,7 @@ import brasarex.earlyeducationapp.my_list_view.PullToRefreshExpandableListView;
 import brasarex.earlyeducationapp.until.TimeUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -47,7 +49,8 @@ import java.util.List;
 public class Class_ProgressActivity extends Activity {
 
     /**
-     * Current page number. A pull-down refresh sets it to 1 and a pull-up adds 1.
+     * Current page number. A pull-down refresh sets it to 1 and a pull-up adds 1, taken back
+     * when its request fails.
      */
     private int page;
 
@@ -93,8 +96,8 @@ public class Class_ProgressActivity extends Activity {
 
 
     /**
-     * Counts clicks per group position, and the parity picks the row's look. Only positions 0 to
-     * 23 have a counter.
+     * Counts clicks per group position, and the parity picks the row's look. It starts with 24
+     * counters and grows when more groups are loaded.
      */
     private int[] group_checked = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     /**
@@ -209,9 +212,9 @@ public class Class_ProgressActivity extends Activity {
             // example, 1,500,000,000 s becomes 1,500,000,000,000 ms, which is beyond int range.
             buy_time.setText(timeUtils.getDateToString3((long) keChengObj.getBuy_time() * 1000));
             ProgressBar progressBar = (ProgressBar) group.findViewById(R.id.progressBar_group);
-            // Progress is 25 per finished lesson, independent of course_sum. With a max of 100, 2
-            // finished gives 50 and 4 fill the bar.
-            progressBar.setProgress(keChengObj.getHas_finished() * 25);
+            // The bar runs from 0 to the course's lesson count, as the finished/total text does.
+            progressBar.setMax(keChengObj.getCourse_sum());
+            progressBar.setProgress(keChengObj.getHas_finished());
 
             TextView progress_text = (TextView) group.findViewById(R.id.progressBar_text_group);
             progress_text.setText(keChengObj.getHas_finished() + "/" + keChengObj.getCourse_sum());
@@ -252,7 +255,8 @@ public class Class_ProgressActivity extends Activity {
             TextView buy_time = (TextView) child.findViewById(R.id.buy_time);
             buy_time.setText(timeUtils.getDateToString3((long) keChengObj.getBuy_time() * 1000));
 
-            progressBar.setProgress(keChengObj.getHas_finished() * 25);
+            progressBar.setMax(keChengObj.getCourse_sum());
+            progressBar.setProgress(keChengObj.getHas_finished());
 
             TextView progress_text = (TextView) child.findViewById(R.id.progressBar_text);
             progress_text.setText(keChengObj.getHas_finished() + "/" + keChengObj.getCourse_sum());
@@ -357,17 +361,23 @@ public class Class_ProgressActivity extends Activity {
                         listexpand.onPullDownRefreshComplete();
                         listexpand.onPullUpRefreshComplete();
                         Gson gson = new Gson();
-                        ShouKeDetailObj temp = gson.fromJson(objectResponseInfo.result, ShouKeDetailObj.class);
+                        ShouKeDetailObj temp = null;
+                        try {
+                            temp = gson.fromJson(objectResponseInfo.result, ShouKeDetailObj.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
                         // Only code "1" is treated as success; any other code shows the server's
                         // message.
-                        if (temp.getCode() != null && temp.getCode().equals("1")) {
+                        if (temp == null) {
+                            onFailure(null, objectResponseInfo.result);
+                        } else if (temp.getCode() != null && temp.getCode().equals("1")) {
                             if (temp.getList() != null) { //如果请求到的list不为空
                                 if (!isAdd) {
                                     myShouKelistObj = temp.getList();
-                                    // Titles and children are cleared here, but group_logo_array
-                                    // is not.
                                     group_title_array.clear();
                                     child_text_array.clear();
+                                    group_logo_array.clear();
                                     for (int i = 0; i < myShouKelistObj.size(); i++) {
                                         // The cast needs an ArrayList. Gson builds ArrayList for
                                         // fields declared as List.
@@ -388,10 +398,11 @@ public class Class_ProgressActivity extends Activity {
                                     ((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
                                 }
 
+                                group_checked = Arrays.copyOf(group_checked, Math.max(group_checked.length, group_title_array.size()));
                                 if (group_title_array != null) {
-                                    // Compares the total number of groups loaded so far with 4,
-                                    // not the size of this page.
-                                    if (group_title_array.size() >= Integer.valueOf(4)) { //如果大于，还有更多数据，设置为true
+                                    // Compares the size of this page with 4: a short page is the
+                                    // last.
+                                    if (temp.getList().size() >= Integer.valueOf(4)) { //如果大于，还有更多数据，设置为true
                                         listexpand.setHasMoreData(true);
                                     } else {  //如果小于，没有更多数据，设置hasMoreData为false
                                         listexpand.setHasMoreData(false);
@@ -411,7 +422,11 @@ public class Class_ProgressActivity extends Activity {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        listexpand.onPullDownRefreshComplete();
+                        listexpand.onPullUpRefreshComplete();
+                        if (isAdd) {
+                            page--;
+                        }
                         Toast.makeText(Class_ProgressActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
@@ -102,12 +103,19 @@ public class CouponActivity extends Activity{
                         Gson gson = new Gson();
                         Type type = new TypeToken<PublicObj<MyCouponObj>>() {
                         }.getType();
-                        PublicObj<MyCouponObj> publicObj = gson.fromJson(objectResponseInfo.result, type);
+                        PublicObj<MyCouponObj> publicObj = null;
+                        try {
+                            publicObj = gson.fromJson(objectResponseInfo.result, type);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
                         // Both indicators are ended, whichever pull started the request.
                         coupon_list.onPullUpRefreshComplete();
                         coupon_list.onPullDownRefreshComplete();
 
-                        if (publicObj.getCode() !=null && publicObj.getCode().equals("1")) {
+                        if (publicObj == null) {
+                            onFailure(null, objectResponseInfo.result);
+                        } else if (publicObj.getCode() !=null && publicObj.getCode().equals("1")) {
                             // A null list leaves the adapter from the previous load in place.
                             if(publicObj.getList()!=null){
                                 myCouponObjList = publicObj.getList();
@@ -123,6 +131,7 @@ public class CouponActivity extends Activity{
                     @Override
                     public void onFailure(HttpException e, String s) {
                         coupon_list.onPullUpRefreshComplete();
+                        coupon_list.onPullDownRefreshComplete();
                         Toast.makeText(CouponActivity.this.getBaseContext(), "网络请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 });

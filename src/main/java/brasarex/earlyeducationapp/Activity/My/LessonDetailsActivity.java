@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
@@ -39,6 +40,7 @@ import brasarex.earlyeducationapp.until.TimeUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class LessonDetailsActivity extends Activity {
@@ -126,7 +128,7 @@ public class LessonDetailsActivity extends Activity {
         params.addQueryStringParameter("limit","2000");
         params.addQueryStringParameter("page", String.valueOf(page));
         mHttpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://api.example/index.php?m=api&c=user&a=getMyBuyCourseInfo", params,
+                "https://api.example/index.php?m=api&c=user&a=getMyBuyCourseInfo", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -137,15 +139,22 @@ public class LessonDetailsActivity extends Activity {
                         Gson gson = new Gson();
                         Type jsonType = new TypeToken<PublicObj<GouKelistObj>>() {
                         }.getType();
-                        PublicObj<GouKelistObj> data = gson.fromJson(
-                                objectResponseInfo.result, jsonType);
-                        if (data.getCode() != null
+                        PublicObj<GouKelistObj> data = null;
+                        try {
+                            data = gson.fromJson(objectResponseInfo.result, jsonType);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (data == null) {
+                            onFailure(null, objectResponseInfo.result);
+                        } else if (data.getCode() != null
                                 && data.getCode().equals("1")) {
                             if (data.getList() != null) {
                                 if (isAdd == false){
                                     gouKelistObjList = data.getList();
                                     group_title_array.clear();
                                     child_text_array.clear();
+                                    group_logo_array.clear();
                                     for(int i=0;i<gouKelistObjList.size();i++){
                                         ArrayList<GouKeObj> beanList = (ArrayList<GouKeObj>) gouKelistObjList.get(i).getInfo();
                                         group_title_array.add(gouKelistObjList.get(i).getCourse());
@@ -164,8 +173,9 @@ public class LessonDetailsActivity extends Activity {
                                     ((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
                                 }
 
+                                group_checked = Arrays.copyOf(group_checked, Math.max(group_checked.length, group_title_array.size()));
                                 if(group_title_array != null){
-                                    if (group_title_array.size() >= Integer.valueOf(4)) {
+                                    if (gouKelistObjList.size() >= Integer.valueOf(4)) {
                                         listexpand.setHasMoreData(true);
                                     } else {
                                         listexpand.setHasMoreData(false);
@@ -182,6 +192,11 @@ public class LessonDetailsActivity extends Activity {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        listexpand.onPullDownRefreshComplete();
+                        listexpand.onPullUpRefreshComplete();
+                        if (isAdd) {
+                            page--;
+                        }
                         Toast.makeText(getBaseContext(),
                                 "网络请求失败！",
                                 Toast.LENGTH_SHORT).show();
@@ -285,19 +300,26 @@ public class LessonDetailsActivity extends Activity {
                             mSharedPreferences.getString("token", ""));
                     params.addQueryStringParameter("id", gouKeObj.getId());
                     mHttpUtils.send(HttpRequest.HttpMethod.POST,
-                            "http://api.example/index.php?m=api&c=user&a=cancelMyCourse", params,
+                            "https://api.example/index.php?m=api&c=user&a=cancelMyCourse", params,
                             new RequestCallBack<String>() {
 
                                 @Override
                                 public void onSuccess(
                                         ResponseInfo<String> objectResponseInfo) {
                                     Gson gson = new Gson();
-                                    PublicMapObj data = gson.fromJson(
-                                            objectResponseInfo.result, PublicMapObj.class);
-                                    if (data.getCode() != null
+                                    PublicMapObj data = null;
+                                    try {
+                                        data = gson.fromJson(objectResponseInfo.result, PublicMapObj.class);
+                                    } catch (JsonSyntaxException e) {
+                                        e.printStackTrace();
+                                    }
+                                    if (data == null) {
+                                        onFailure(null, objectResponseInfo.result);
+                                    } else if (data.getCode() != null
                                             && data.getCode().equals("1")) {
                                         group_title_array.clear();
                                         child_text_array.clear();
+                                        ((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
                                         Toast.makeText(getBaseContext(), data.getMessage(),
                                                 Toast.LENGTH_SHORT).show();
                                         refreshData(false);
@@ -380,19 +402,26 @@ public class LessonDetailsActivity extends Activity {
                             mSharedPreferences.getString("token", ""));
                     params.addQueryStringParameter("id", gouKeObj.getId());
                     mHttpUtils.send(HttpRequest.HttpMethod.POST,
-                            "http://api.example/index.php?m=api&c=user&a=cancelMyCourse", params,
+                            "https://api.example/index.php?m=api&c=user&a=cancelMyCourse", params,
                             new RequestCallBack<String>() {
 
                                 @Override
                                 public void onSuccess(
                                         ResponseInfo<String> objectResponseInfo) {
                                     Gson gson = new Gson();
-                                    PublicMapObj data = gson.fromJson(
-                                            objectResponseInfo.result, PublicMapObj.class);
-                                    if (data.getCode() != null
+                                    PublicMapObj data = null;
+                                    try {
+                                        data = gson.fromJson(objectResponseInfo.result, PublicMapObj.class);
+                                    } catch (JsonSyntaxException e) {
+                                        e.printStackTrace();
+                                    }
+                                    if (data == null) {
+                                        onFailure(null, objectResponseInfo.result);
+                                    } else if (data.getCode() != null
                                             && data.getCode().equals("1")) {
                                         group_title_array.clear();
                                         child_text_array.clear();
+                                        ((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
                                         Toast.makeText(getBaseContext(), data.getMessage(),
                                                 Toast.LENGTH_SHORT).show();
                                         refreshData(false);

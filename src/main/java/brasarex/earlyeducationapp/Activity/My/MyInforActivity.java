@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
@@ -94,15 +95,22 @@ public class MyInforActivity extends Activity {
         requestParams.addQueryStringParameter("uid", sharedPreferences.getString("uid", ""));
         requestParams.addQueryStringParameter("token", sharedPreferences.getString("token", ""));
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://api.example/index.php?m=api&c=user&a=getMyInfo", requestParams,
+                "https://api.example/index.php?m=api&c=user&a=getMyInfo", requestParams,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> objectResponseInfo) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PublicObj2<UserInfo>>() {
                         }.getType();
-                        PublicObj2<UserInfo> FeaturePublicMapObj = gson.fromJson(objectResponseInfo.result, type);
-                        if (FeaturePublicMapObj.getCode() != null && FeaturePublicMapObj.getCode().equals("1")) {
+                        PublicObj2<UserInfo> FeaturePublicMapObj = null;
+                        try {
+                            FeaturePublicMapObj = gson.fromJson(objectResponseInfo.result, type);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (FeaturePublicMapObj == null) {
+                            onFailure(null, objectResponseInfo.result);
+                        } else if (FeaturePublicMapObj.getCode() != null && FeaturePublicMapObj.getCode().equals("1")) {
                             if (FeaturePublicMapObj.getList() != null) {
                                 userInfo = FeaturePublicMapObj.getList();
 
@@ -140,15 +148,22 @@ public class MyInforActivity extends Activity {
         requestParams.addQueryStringParameter("mobile_standby", mobile_standby.getText().toString());
         requestParams.addQueryStringParameter("address", address.getText().toString());
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://api.example/index.php?m=api&c=user&a=saveMyInfo", requestParams,
+                "https://api.example/index.php?m=api&c=user&a=saveMyInfo", requestParams,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> objectResponseInfo) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PublicObj2<UserInfo>>() {
                         }.getType();
-                        PublicObj2<UserInfo> FeaturePublicMapObj = gson.fromJson(objectResponseInfo.result, type);
-                        if (FeaturePublicMapObj.getCode() != null && FeaturePublicMapObj.getCode().equals("1")) {
+                        PublicObj2<UserInfo> FeaturePublicMapObj = null;
+                        try {
+                            FeaturePublicMapObj = gson.fromJson(objectResponseInfo.result, type);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (FeaturePublicMapObj == null) {
+                            onFailure(null, objectResponseInfo.result);
+                        } else if (FeaturePublicMapObj.getCode() != null && FeaturePublicMapObj.getCode().equals("1")) {
 
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("mobile_standby", MyInforActivity.this.mobile_standby.getText().toString());

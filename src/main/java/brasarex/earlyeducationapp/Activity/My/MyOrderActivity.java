@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
@@ -38,6 +39,7 @@ import brasarex.earlyeducationapp.until.TimeUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MyOrderActivity extends Activity {
@@ -110,7 +112,7 @@ public class MyOrderActivity extends Activity {
         requestParams.addQueryStringParameter("limit", "2000");
         requestParams.addQueryStringParameter("page", String.valueOf(page));
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://api.example/index.php?m=api&c=user&a=getMyReservation", requestParams,
+                "https://api.example/index.php?m=api&c=user&a=getMyReservation", requestParams,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> objectResponseInfo) {
@@ -119,13 +121,21 @@ public class MyOrderActivity extends Activity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PublicObj<YuYuelistObj>>() {
                         }.getType();
-                        PublicObj<YuYuelistObj> FeaturePublicMapObj = gson.fromJson(objectResponseInfo.result, type);
-                        if (FeaturePublicMapObj.getCode() != null && FeaturePublicMapObj.getCode().equals("1")) {
+                        PublicObj<YuYuelistObj> FeaturePublicMapObj = null;
+                        try {
+                            FeaturePublicMapObj = gson.fromJson(objectResponseInfo.result, type);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (FeaturePublicMapObj == null) {
+                            onFailure(null, objectResponseInfo.result);
+                        } else if (FeaturePublicMapObj.getCode() != null && FeaturePublicMapObj.getCode().equals("1")) {
                             if (FeaturePublicMapObj.getList() != null) {
                                 yuYuelistObjList = (List<YuYuelistObj>) FeaturePublicMapObj.getList();
                                 if (!isAdd) {
                                     group_title_array.clear();
                                     child_text_array.clear();
+                                    group_logo_array.clear();
 
                                     for (int i = 0; i < yuYuelistObjList.size(); i++) {
 
@@ -151,8 +161,9 @@ public class MyOrderActivity extends Activity {
                                     }
                                     ((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
                                 }
+                                group_checked = Arrays.copyOf(group_checked, Math.max(group_checked.length, group_title_array.size()));
                                 if (group_title_array != null) {
-                                    if (group_title_array.size() >= 4) {
+                                    if (yuYuelistObjList.size() >= 4) {
                                         listexpand.setHasMoreData(true);
                                     } else {
                                         listexpand.setHasMoreData(false);
@@ -167,6 +178,11 @@ public class MyOrderActivity extends Activity {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        listexpand.onPullDownRefreshComplete();
+                        listexpand.onPullUpRefreshComplete();
+                        if (isAdd) {
+                            page--;
+                        }
                         Toast.makeText(MyOrderActivity.this.getBaseContext(), "网络请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -199,7 +215,7 @@ public class MyOrderActivity extends Activity {
 
     ArrayList<ArrayList<YuYueObj>> child_text_array = new ArrayList<ArrayList<YuYueObj>>();
 
-    // click count per group; an odd count means the group is expanded
+    // click count per group; an odd count means the group is expanded. It grows with the groups.
     private int[] group_checked = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
     private int child_groupId = -1;

@@ -65,6 +65,14 @@ public class ShareActivity extends Activity  {
         minstace = ShareActivity.this;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (minstace == this) {
+            minstace = null;
+        }
+    }
+
     private PopupWindow mPopup;
     private void initialize() {
         share_baby.setOnClickListener(new View.OnClickListener() {

@@ -107,6 +107,7 @@ public class CommitForTeacher extends Activity implements View.OnClickListener {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            Toast.makeText(CommitForTeacher.this, "请求网络失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
@@ -172,7 +173,7 @@ public class SubmitCommentActivity extends Activity {
         requestParams.addQueryStringParameter("attitude",String.valueOf(ratingbar_manner.getRating()));
         httpUtils.send(
                 HttpRequest.HttpMethod.POST,
-                "http://site.example/index.php?m=api&c=user&a=submitMyComment",
+                "https://site.example/index.php?m=api&c=user&a=submitMyComment",
                 requestParams,
                 new RequestCallBack<String>()
                 {
@@ -183,9 +184,15 @@ public class SubmitCommentActivity extends Activity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PublicObj<MyCouponObj>>() {
                         }.getType();
-                        PublicObj<MyCouponObj> result
-                                = gson.fromJson(objectResponseInfo.result, type);
-                        if (result.getCode() != null
+                        PublicObj<MyCouponObj> result = null;
+                        try {
+                            result = gson.fromJson(objectResponseInfo.result, type);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (result == null) {
+                            onFailure(null, objectResponseInfo.result);
+                        } else if (result.getCode() != null
                                 &&
                                 result.getCode().equals("1"))
                         {
@@ -218,7 +225,7 @@ public class SubmitCommentActivity extends Activity {
         requestParams.addQueryStringParameter("content",comment_text.getText().toString());
         httpUtils.send(
                 HttpRequest.HttpMethod.POST,
-                "http://site.example/index.php?m=api&c=user&a=submitMyExtraComment",
+                "https://site.example/index.php?m=api&c=user&a=submitMyExtraComment",
                 requestParams,
                 new RequestCallBack<String>()
                 {
@@ -229,9 +236,15 @@ public class SubmitCommentActivity extends Activity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PublicObj<MyCouponObj>>() {
                         }.getType();
-                        PublicObj<MyCouponObj> result
-                                = gson.fromJson(objectResponseInfo.result, type);
-                        if (result.getCode() != null
+                        PublicObj<MyCouponObj> result = null;
+                        try {
+                            result = gson.fromJson(objectResponseInfo.result, type);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (result == null) {
+                            onFailure(null, objectResponseInfo.result);
+                        } else if (result.getCode() != null
                                 &&
                                 result.getCode().equals("1"))
                         {

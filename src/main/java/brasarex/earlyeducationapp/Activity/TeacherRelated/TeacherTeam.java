@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
@@ -80,8 +81,8 @@ public class TeacherTeam extends Activity implements View.OnClickListener {
             @Override
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                //上拉加载更多
-                refreshData(true);
+                //上拉加载更多；还没有列表时加载第一页
+                refreshData(teacherObjects != null);
             }
         });
         // The header must be added before setAdapter, which only happens later in onSuccess; older
@@ -112,10 +113,10 @@ public class TeacherTeam extends Activity implements View.OnClickListener {
     }
 
     /**
-     * isAdd true moves to the next page and false resets to page 1. page starts at 0, so the first
-     * load-more before any refresh asks for page 1.
+     * isAdd true moves to the next page and false resets to page 1; a failed load-more moves back.
+     * A pull-up before any list has loaded asks for page 1 as a refresh.
      */
-    private void refreshData(boolean isAdd) {
+    private void refreshData(final boolean isAdd) {
         if (isAdd) {
             page++;
         } else {
@@ -138,7 +139,16 @@ public class TeacherTeam extends Activity implements View.OnClickListener {
                 Gson gson = new Gson();
                 Type type = new TypeToken<PublicObj<TeacherObj>>() {
                 }.getType();
-                PublicObj<TeacherObj> teach = gson.fromJson(objectResponseInfo.result, type);
+                PublicObj<TeacherObj> teach = null;
+                try {
+                    teach = gson.fromJson(objectResponseInfo.result, type);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                if (teach == null) {
+                    onFailure(null, objectResponseInfo.result);
+                    return;
+                }
                 if (teach.getCode() != null && teach.getCode().equals("1")) {
                     if (teach.getList() != null) {
                         // A refresh replaces the list; a load-more appends the new page to
@@ -161,20 +171,25 @@ public class TeacherTeam extends Activity implements View.OnClickListener {
                 } else {
                     Toast.makeText(TeacherTeam.this,"暂无数据",Toast.LENGTH_SHORT).show();
                 }
-                // A refresh builds a new adapter and sets it, which returns the list to the top. A
-                // load-more only notifies the existing adapter.
-                if (!isAdd) {
+                // A refresh that brings a list builds a new adapter and sets it, which returns the
+                // list to the top. Otherwise the existing adapter, if any, is notified.
+                if (!isAdd && teach.getList() != null) {
                     teacherObjects = teach.getList();
                     teacherAdapter = new TeacherAdapter(context, teacherObjects);
                     teacherList.setAdapter(teacherAdapter);
-                } else {
+                } else if (teacherAdapter != null) {
                     teacherAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                pullToRefreshListView.onPullDownRefreshComplete();
+                pullToRefreshListView.onPullUpRefreshComplete();
+                if (isAdd) {
+                    page--;
+                }
+                Toast.makeText(TeacherTeam.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
             }
         });
     }
