@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
@@ -259,12 +258,7 @@ public class EarlyClassPay extends Activity {
 						PublicObj2<WhetherPayObj> retList;
 						Type type = new TypeToken<PublicObj2<WhetherPayObj>>() {
 						}.getType();
-						retList = null;
-						try {
-							retList = gson.fromJson(info.result, type);
-						} catch (JsonSyntaxException e) {
-							e.printStackTrace();
-						}
+						retList = Toolutils.fromJson(gson, info.result, type);
 						if (retList == null) {
 							onFailure(null, info.result);
 						} else if (!retList.getCode().equals(null)

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
@@ -30,6 +29,7 @@ import brasarex.earlyeducationapp.Object.PublicObj;
 import brasarex.earlyeducationapp.R;
 import brasarex.earlyeducationapp.my_list_view.PullToRefreshBase;
 import brasarex.earlyeducationapp.my_list_view.PullToRefreshListView;
+import brasarex.earlyeducationapp.until.Toolutils;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -185,12 +185,7 @@ public class EarlyClassPayCoupon extends Activity {
 						PublicObj<MyCouponObj> retList;
 						Type type = new TypeToken<PublicObj<MyCouponObj>>() {
 						}.getType();
-						retList = null;
-						try {
-							retList = gson.fromJson(info.result, type);
-						} catch (JsonSyntaxException e) {
-							e.printStackTrace();
-						}
+						retList = Toolutils.fromJson(gson, info.result, type);
 						if (retList == null) {
 							onFailure(null, info.result);
 						} else if (!retList.getCode().equals(null)

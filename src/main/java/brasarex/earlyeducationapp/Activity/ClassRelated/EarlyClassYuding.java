@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils_2;
@@ -169,12 +168,7 @@ public class EarlyClassYuding extends Activity {
                 Type type = new TypeToken<PublicObj2<UserInfo>>() {
                 }.getType();
 
-                PublicObj2<UserInfo> publicMapObj = null;
-                try {
-                    publicMapObj = gson.fromJson(objectResponseInfo.result, type);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
+                PublicObj2<UserInfo> publicMapObj = Toolutils.fromJson(gson, objectResponseInfo.result, type);
                 if (publicMapObj == null) {
                     onFailure(null, objectResponseInfo.result);
                 } else if (publicMapObj.getCode() != null && publicMapObj.getCode().equals("1")) {
@@ -213,12 +207,7 @@ public class EarlyClassYuding extends Activity {
                 Type type = new TypeToken<PublicObj2<BabyInfo>>() {
                 }.getType();
 
-                PublicObj2<BabyInfo> publicMapObj = null;
-                try {
-                    publicMapObj = gson.fromJson(objectResponseInfo.result, type);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
+                PublicObj2<BabyInfo> publicMapObj = Toolutils.fromJson(gson, objectResponseInfo.result, type);
                 if (publicMapObj == null) {
                     onFailure(null, objectResponseInfo.result);
                 } else if (publicMapObj.getCode() != null && publicMapObj.getCode().equals("1")) {
@@ -318,12 +307,7 @@ public class EarlyClassYuding extends Activity {
                 Gson gson = new Gson();
                 Type type = new TypeToken<PublicObj<MyCouponObj>>() {
                 }.getType();
-                PublicObj<MyCouponObj> result = null;
-                try {
-                    result = gson.fromJson(objectResponseInfo.result, type);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
+                PublicObj<MyCouponObj> result = Toolutils.fromJson(gson, objectResponseInfo.result, type);
                 if (result == null) {
                     onFailure(null, objectResponseInfo.result);
                 } else if (result.getCode() != null && result.getCode().equals("1")) {

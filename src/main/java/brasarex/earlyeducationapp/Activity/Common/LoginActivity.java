@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -25,6 +24,7 @@ import brasarex.earlyeducationapp.Object.PublicMapObj;
 import brasarex.earlyeducationapp.R;
 import brasarex.earlyeducationapp.until.ConstantsString;
 import brasarex.earlyeducationapp.until.ConstantsUrl;
+import brasarex.earlyeducationapp.until.Toolutils;
 
 /**
  * 手机号和验证码登录，成功后把用户信息存入 "user" 并关闭
@@ -72,12 +72,7 @@ public class LoginActivity extends Activity {
         new HttpUtils_2().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                PublicMapObj result = null;
-                try {
-                    result = new Gson().fromJson(responseInfo.result, PublicMapObj.class);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
+                PublicMapObj result = Toolutils.fromJson(new Gson(), responseInfo.result, PublicMapObj.class);
                 if (result == null) {
                     onFailure(null, responseInfo.result);
                     return;

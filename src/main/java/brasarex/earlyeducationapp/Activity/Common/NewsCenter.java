@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
@@ -24,6 +23,7 @@ import java.util.Map;
 import brasarex.earlyeducationapp.Object.PublicObj;
 import brasarex.earlyeducationapp.R;
 import brasarex.earlyeducationapp.until.ConstantsUrl;
+import brasarex.earlyeducationapp.until.Toolutils;
 
 /**
  * 消息中心：系统消息的标题和内容
@@ -47,12 +47,7 @@ public class NewsCenter extends Activity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Type type = new TypeToken<PublicObj<Map<String, String>>>() {
                 }.getType();
-                PublicObj<Map<String, String>> news = null;
-                try {
-                    news = new Gson().fromJson(responseInfo.result, type);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
+                PublicObj<Map<String, String>> news = Toolutils.fromJson(new Gson(), responseInfo.result, type);
                 if (news == null) {
                     onFailure(null, responseInfo.result);
                 } else if ("1".equals(news.getCode()) && news.getList() != null) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
@@ -26,6 +25,7 @@ import brasarex.earlyeducationapp.Object.MyCouponObj;
 import brasarex.earlyeducationapp.Object.PublicObj;
 import brasarex.earlyeducationapp.R;
 import brasarex.earlyeducationapp.View.CircleImageView;
+import brasarex.earlyeducationapp.until.Toolutils;
 
 import java.lang.reflect.Type;
 
@@ -100,12 +100,7 @@ public class AdviceActivity extends Activity{
                 java.lang.reflect.Type type = new TypeToken<PublicObj<MyCouponObj>>() {
                 }.getType();
 
-                PublicObj<MyCouponObj> result = null;
-                try {
-                    result = gson.fromJson(objectResponseInfo.result, type);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
+                PublicObj<MyCouponObj> result = Toolutils.fromJson(gson, objectResponseInfo.result, type);
                 if (result == null) {
                     onFailure(null, objectResponseInfo.result);
                 } else if (result.getCode() == null || !result.getCode().equals("1")) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
@@ -29,6 +28,7 @@ import brasarex.earlyeducationapp.Dialog.ActionSheetDialog;
 import brasarex.earlyeducationapp.Object.BabyInfo;
 import brasarex.earlyeducationapp.Object.PublicObj2;
 import brasarex.earlyeducationapp.R;
+import brasarex.earlyeducationapp.until.Toolutils;
 
 import java.lang.reflect.Type;
 import java.text.DateFormat;
@@ -200,12 +200,7 @@ public class BabyInfoActivity extends Activity {
                         java.lang.reflect.Type type = new TypeToken<PublicObj2<BabyInfo>>() {
                         }.getType();
 
-                        PublicObj2<BabyInfo> publicMapObj = null;
-                        try {
-                            publicMapObj = gson.fromJson(objectResponseInfo.result, type);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
+                        PublicObj2<BabyInfo> publicMapObj = Toolutils.fromJson(gson, objectResponseInfo.result, type);
                         if (publicMapObj == null) {
                             onFailure(null, objectResponseInfo.result);
                         } else if (publicMapObj.getCode() == null || !publicMapObj.getCode().equals("1")) {
@@ -261,12 +256,7 @@ public class BabyInfoActivity extends Activity {
                 java.lang.reflect.Type type = new TypeToken<PublicObj2<BabyInfo>>() {
                 }.getType();
 
-                PublicObj2<BabyInfo> publicMapObj = null;
-                try {
-                    publicMapObj = gson.fromJson(objectResponseInfo.result, type);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
+                PublicObj2<BabyInfo> publicMapObj = Toolutils.fromJson(gson, objectResponseInfo.result, type);
                 if (publicMapObj == null) {
                     onFailure(null, objectResponseInfo.result);
                 } else if (publicMapObj.getCode() == null || !publicMapObj.getCode().equals("1")) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -26,6 +25,7 @@ import brasarex.earlyeducationapp.R;
 import brasarex.earlyeducationapp.until.ConstantsString;
 import brasarex.earlyeducationapp.until.ConstantsUrl;
 import brasarex.earlyeducationapp.until.TimeUtils;
+import brasarex.earlyeducationapp.until.Toolutils;
 
 /**
  * 约课：为已付款的课程选出与课时数相同的上课日期（每天 10 点），提交预约
@@ -98,12 +98,7 @@ public class CalendarOrderActivity extends Activity {
         new HttpUtils_2().send(HttpRequest.HttpMethod.POST, ConstantsUrl.SUBMIT_MYRESERVATION_URL, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                PublicMapObj result = null;
-                try {
-                    result = new Gson().fromJson(responseInfo.result, PublicMapObj.class);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
+                PublicMapObj result = Toolutils.fromJson(new Gson(), responseInfo.result, PublicMapObj.class);
                 if (result == null) {
                     onFailure(null, responseInfo.result);
                     return;

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -37,6 +36,7 @@ import brasarex.earlyeducationapp.R;
 import brasarex.earlyeducationapp.my_list_view.PullToRefreshBase;
 import brasarex.earlyeducationapp.my_list_view.PullToRefreshExpandableListView;
 import brasarex.earlyeducationapp.until.TimeUtils;
+import brasarex.earlyeducationapp.until.Toolutils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -361,12 +361,7 @@ public class Class_ProgressActivity extends Activity {
                         listexpand.onPullDownRefreshComplete();
                         listexpand.onPullUpRefreshComplete();
                         Gson gson = new Gson();
-                        ShouKeDetailObj temp = null;
-                        try {
-                            temp = gson.fromJson(objectResponseInfo.result, ShouKeDetailObj.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
+                        ShouKeDetailObj temp = Toolutils.fromJson(gson, objectResponseInfo.result, ShouKeDetailObj.class);
                         // Only code "1" is treated as success; any other code shows the server's
                         // message.
                         if (temp == null) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
@@ -27,6 +26,7 @@ import brasarex.earlyeducationapp.Object.PublicObj;
 import brasarex.earlyeducationapp.R;
 import brasarex.earlyeducationapp.my_list_view.PullToRefreshBase;
 import brasarex.earlyeducationapp.my_list_view.PullToRefreshListView;
+import brasarex.earlyeducationapp.until.Toolutils;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -103,12 +103,7 @@ public class CouponActivity extends Activity{
                         Gson gson = new Gson();
                         Type type = new TypeToken<PublicObj<MyCouponObj>>() {
                         }.getType();
-                        PublicObj<MyCouponObj> publicObj = null;
-                        try {
-                            publicObj = gson.fromJson(objectResponseInfo.result, type);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
+                        PublicObj<MyCouponObj> publicObj = Toolutils.fromJson(gson, objectResponseInfo.result, type);
                         // Both indicators are ended, whichever pull started the request.
                         coupon_list.onPullUpRefreshComplete();
                         coupon_list.onPullDownRefreshComplete();

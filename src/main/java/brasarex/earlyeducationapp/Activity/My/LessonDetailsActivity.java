@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
@@ -37,6 +36,7 @@ import brasarex.earlyeducationapp.R;
 import brasarex.earlyeducationapp.my_list_view.PullToRefreshBase;
 import brasarex.earlyeducationapp.my_list_view.PullToRefreshExpandableListView;
 import brasarex.earlyeducationapp.until.TimeUtils;
+import brasarex.earlyeducationapp.until.Toolutils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -139,12 +139,7 @@ public class LessonDetailsActivity extends Activity {
                         Gson gson = new Gson();
                         Type jsonType = new TypeToken<PublicObj<GouKelistObj>>() {
                         }.getType();
-                        PublicObj<GouKelistObj> data = null;
-                        try {
-                            data = gson.fromJson(objectResponseInfo.result, jsonType);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
+                        PublicObj<GouKelistObj> data = Toolutils.fromJson(gson, objectResponseInfo.result, jsonType);
                         if (data == null) {
                             onFailure(null, objectResponseInfo.result);
                         } else if (data.getCode() != null
@@ -307,12 +302,7 @@ public class LessonDetailsActivity extends Activity {
                                 public void onSuccess(
                                         ResponseInfo<String> objectResponseInfo) {
                                     Gson gson = new Gson();
-                                    PublicMapObj data = null;
-                                    try {
-                                        data = gson.fromJson(objectResponseInfo.result, PublicMapObj.class);
-                                    } catch (JsonSyntaxException e) {
-                                        e.printStackTrace();
-                                    }
+                                    PublicMapObj data = Toolutils.fromJson(gson, objectResponseInfo.result, PublicMapObj.class);
                                     if (data == null) {
                                         onFailure(null, objectResponseInfo.result);
                                     } else if (data.getCode() != null
@@ -409,12 +399,7 @@ public class LessonDetailsActivity extends Activity {
                                 public void onSuccess(
                                         ResponseInfo<String> objectResponseInfo) {
                                     Gson gson = new Gson();
-                                    PublicMapObj data = null;
-                                    try {
-                                        data = gson.fromJson(objectResponseInfo.result, PublicMapObj.class);
-                                    } catch (JsonSyntaxException e) {
-                                        e.printStackTrace();
-                                    }
+                                    PublicMapObj data = Toolutils.fromJson(gson, objectResponseInfo.result, PublicMapObj.class);
                                     if (data == null) {
                                         onFailure(null, objectResponseInfo.result);
                                     } else if (data.getCode() != null

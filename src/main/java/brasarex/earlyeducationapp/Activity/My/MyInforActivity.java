@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
@@ -23,6 +22,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import brasarex.earlyeducationapp.Object.PublicObj2;
 import brasarex.earlyeducationapp.Object.UserInfo;
 import brasarex.earlyeducationapp.R;
+import brasarex.earlyeducationapp.until.Toolutils;
 
 import java.lang.reflect.Type;
 
@@ -102,12 +102,7 @@ public class MyInforActivity extends Activity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PublicObj2<UserInfo>>() {
                         }.getType();
-                        PublicObj2<UserInfo> FeaturePublicMapObj = null;
-                        try {
-                            FeaturePublicMapObj = gson.fromJson(objectResponseInfo.result, type);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
+                        PublicObj2<UserInfo> FeaturePublicMapObj = Toolutils.fromJson(gson, objectResponseInfo.result, type);
                         if (FeaturePublicMapObj == null) {
                             onFailure(null, objectResponseInfo.result);
                         } else if (FeaturePublicMapObj.getCode() != null && FeaturePublicMapObj.getCode().equals("1")) {
@@ -155,12 +150,7 @@ public class MyInforActivity extends Activity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PublicObj2<UserInfo>>() {
                         }.getType();
-                        PublicObj2<UserInfo> FeaturePublicMapObj = null;
-                        try {
-                            FeaturePublicMapObj = gson.fromJson(objectResponseInfo.result, type);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
+                        PublicObj2<UserInfo> FeaturePublicMapObj = Toolutils.fromJson(gson, objectResponseInfo.result, type);
                         if (FeaturePublicMapObj == null) {
                             onFailure(null, objectResponseInfo.result);
                         } else if (FeaturePublicMapObj.getCode() != null && FeaturePublicMapObj.getCode().equals("1")) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
@@ -36,6 +35,7 @@ import brasarex.earlyeducationapp.R;
 import brasarex.earlyeducationapp.my_list_view.PullToRefreshBase;
 import brasarex.earlyeducationapp.my_list_view.PullToRefreshExpandableListView;
 import brasarex.earlyeducationapp.until.TimeUtils;
+import brasarex.earlyeducationapp.until.Toolutils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -121,12 +121,7 @@ public class MyOrderActivity extends Activity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PublicObj<YuYuelistObj>>() {
                         }.getType();
-                        PublicObj<YuYuelistObj> FeaturePublicMapObj = null;
-                        try {
-                            FeaturePublicMapObj = gson.fromJson(objectResponseInfo.result, type);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
+                        PublicObj<YuYuelistObj> FeaturePublicMapObj = Toolutils.fromJson(gson, objectResponseInfo.result, type);
                         if (FeaturePublicMapObj == null) {
                             onFailure(null, objectResponseInfo.result);
                         } else if (FeaturePublicMapObj.getCode() != null && FeaturePublicMapObj.getCode().equals("1")) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
@@ -184,12 +183,7 @@ public class SubmitCommentActivity extends Activity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PublicObj<MyCouponObj>>() {
                         }.getType();
-                        PublicObj<MyCouponObj> result = null;
-                        try {
-                            result = gson.fromJson(objectResponseInfo.result, type);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
+                        PublicObj<MyCouponObj> result = Toolutils.fromJson(gson, objectResponseInfo.result, type);
                         if (result == null) {
                             onFailure(null, objectResponseInfo.result);
                         } else if (result.getCode() != null
@@ -236,12 +230,7 @@ public class SubmitCommentActivity extends Activity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PublicObj<MyCouponObj>>() {
                         }.getType();
-                        PublicObj<MyCouponObj> result = null;
-                        try {
-                            result = gson.fromJson(objectResponseInfo.result, type);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                        }
+                        PublicObj<MyCouponObj> result = Toolutils.fromJson(gson, objectResponseInfo.result, type);
                         if (result == null) {
                             onFailure(null, objectResponseInfo.result);
                         } else if (result.getCode() != null

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.ViewUtils;
@@ -28,6 +27,7 @@ import brasarex.earlyeducationapp.R;
 import brasarex.earlyeducationapp.my_list_view.PullToRefreshBase;
 import brasarex.earlyeducationapp.my_list_view.PullToRefreshListView;
 import brasarex.earlyeducationapp.until.MyPullToRefreshUtils;
+import brasarex.earlyeducationapp.until.Toolutils;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -139,12 +139,7 @@ public class TeacherTeam extends Activity implements View.OnClickListener {
                 Gson gson = new Gson();
                 Type type = new TypeToken<PublicObj<TeacherObj>>() {
                 }.getType();
-                PublicObj<TeacherObj> teach = null;
-                try {
-                    teach = gson.fromJson(objectResponseInfo.result, type);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                }
+                PublicObj<TeacherObj> teach = Toolutils.fromJson(gson, objectResponseInfo.result, type);
                 if (teach == null) {
                     onFailure(null, objectResponseInfo.result);
                     return;
