@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -71,7 +71,7 @@ public class EarlyClassBuy extends Activity {
         header_title_text.setText("购买课程");
 
         sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("uid", sharedPreferences.getString("uid",""));
         requestParams.addQueryStringParameter("token", sharedPreferences.getString("token",""));
@@ -162,7 +162,7 @@ public class EarlyClassBuy extends Activity {
                     course_type="2";
                 }
 
-                HttpUtils_2 httpUtils = new HttpUtils_2();
+                HttpUtils httpUtils = new HttpUtils();
                 RequestParams requestParams = new RequestParams();
                 requestParams.addQueryStringParameter("uid", sharedPreferences.getString("uid",""));
                 requestParams.addQueryStringParameter("token", sharedPreferences.getString("token",""));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -67,7 +67,7 @@ public class EarlyClassDetail extends Activity {
         Intent intent = getIntent();
         final int courseid = intent.getExtras().getInt("course_id");
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("id", Integer.toString(courseid));
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://earlyedu.example/index.php?m=api&c=common&a=getCourseInfo", requestParams, new RequestCallBack<String>() {

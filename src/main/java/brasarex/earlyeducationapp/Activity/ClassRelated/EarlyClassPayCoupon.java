@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -164,7 +164,7 @@ public class EarlyClassPayCoupon extends Activity {
 		// 请求数据更新信息
 		// 获取token:
 		SharedPreferences sharedPreferences = getSharedPreferences("user", 0);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("uid",

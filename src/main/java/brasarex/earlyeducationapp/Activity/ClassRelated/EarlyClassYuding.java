@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -156,7 +156,7 @@ public class EarlyClassYuding extends Activity {
     private void getInfoData() {
 
         sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("uid", sharedPreferences.getString("uid", ""));
         requestParams.addQueryStringParameter("token", sharedPreferences.getString("token", ""));
@@ -195,7 +195,7 @@ public class EarlyClassYuding extends Activity {
 
 
         sharedPreferences_baby = getSharedPreferences("user", MODE_PRIVATE);
-        HttpUtils_2 httpUtils_baby = new HttpUtils_2();
+        HttpUtils httpUtils_baby = new HttpUtils();
         RequestParams requestParams_baby = new RequestParams();
         requestParams_baby.addQueryStringParameter("uid", sharedPreferences_baby.getString("uid", ""));
         requestParams_baby.addQueryStringParameter("token", sharedPreferences_baby.getString("token", ""));
@@ -291,7 +291,7 @@ public class EarlyClassYuding extends Activity {
     private void saveData() {
         Intent intent = getIntent();
         sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("uid", sharedPreferences.getString("uid", ""));
         requestParams.addQueryStringParameter("token", sharedPreferences.getString("token", ""));

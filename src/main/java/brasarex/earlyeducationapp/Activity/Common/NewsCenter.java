@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -42,7 +42,7 @@ public class NewsCenter extends Activity {
             }
         });
         final ListView news_list = (ListView) findViewById(R.id.news_list);
-        new HttpUtils_2().send(HttpRequest.HttpMethod.POST, ConstantsUrl.NEWS_CENTER_URL, new RequestParams(), new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, ConstantsUrl.NEWS_CENTER_URL, new RequestParams(), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Type type = new TypeToken<PublicObj<Map<String, String>>>() {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -87,7 +87,7 @@ public class AdviceActivity extends Activity{
         getIntent();
         SharedPreferences sharedPreferences = getSharedPreferences("user",
                 Activity.MODE_PRIVATE);
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();//存放请求参数
         params.addQueryStringParameter("uid", sharedPreferences.getString("uid", ""));
         params.addQueryStringParameter("token", sharedPreferences.getString("token", ""));

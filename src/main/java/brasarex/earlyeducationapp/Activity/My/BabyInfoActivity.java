@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -187,7 +187,7 @@ public class BabyInfoActivity extends Activity {
     private void getInfoData() {
         SharedPreferences sharedPreferences = getSharedPreferences("user",
                 Activity.MODE_PRIVATE);
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();//存放请求参数
         params.addQueryStringParameter("uid", sharedPreferences.getString("uid", ""));
         params.addQueryStringParameter("token", sharedPreferences.getString("token", ""));
@@ -241,7 +241,7 @@ public class BabyInfoActivity extends Activity {
     private void saveInfoData() {
         SharedPreferences sharedPreferences = getSharedPreferences("user",
                 Activity.MODE_PRIVATE);
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();//存放请求参数
         params.addQueryStringParameter("uid", sharedPreferences.getString("uid", ""));
         params.addQueryStringParameter("token", sharedPreferences.getString("token", ""));

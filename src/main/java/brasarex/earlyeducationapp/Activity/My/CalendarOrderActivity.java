@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -95,7 +95,7 @@ public class CalendarOrderActivity extends Activity {
         params.addQueryStringParameter(ConstantsString.USER_TOKEN, user.getString(ConstantsString.USER_TOKEN, ""));
         params.addQueryStringParameter(ConstantsString.ACCOUNT_ID, getIntent().getExtras().getString("account_id"));
         params.addQueryStringParameter("reservation_time", times.toString());
-        new HttpUtils_2().send(HttpRequest.HttpMethod.POST, ConstantsUrl.SUBMIT_MYRESERVATION_URL, params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, ConstantsUrl.SUBMIT_MYRESERVATION_URL, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 PublicMapObj result = Toolutils.fromJson(new Gson(), responseInfo.result, PublicMapObj.class);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -88,7 +88,7 @@ public class CouponActivity extends Activity{
 
     private void refreshData(){
         SharedPreferences preferences = getSharedPreferences("user", MODE_PRIVATE);
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("uid", preferences.getString("uid", ""));
         params.addQueryStringParameter("token", preferences.getString("token", ""));

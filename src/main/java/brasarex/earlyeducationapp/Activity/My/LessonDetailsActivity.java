@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -119,7 +119,7 @@ public class LessonDetailsActivity extends Activity {
         }
         SharedPreferences mSharedPreferences = getSharedPreferences("user",
                 Context.MODE_PRIVATE);
-        HttpUtils_2 mHttpUtils = new HttpUtils_2();
+        HttpUtils mHttpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("uid",
                 mSharedPreferences.getString("uid", ""));
@@ -287,7 +287,7 @@ public class LessonDetailsActivity extends Activity {
                 public void onClick(View v) {
                     SharedPreferences mSharedPreferences = getSharedPreferences("user",
                             Context.MODE_PRIVATE);
-                    HttpUtils_2 mHttpUtils = new HttpUtils_2();
+                    HttpUtils mHttpUtils = new HttpUtils();
                     RequestParams params = new RequestParams();
                     params.addQueryStringParameter("uid",
                             mSharedPreferences.getString("uid", ""));
@@ -384,7 +384,7 @@ public class LessonDetailsActivity extends Activity {
                 public void onClick(View v) {
                     SharedPreferences mSharedPreferences = getSharedPreferences("user",
                             Context.MODE_PRIVATE);
-                    HttpUtils_2 mHttpUtils = new HttpUtils_2();
+                    HttpUtils mHttpUtils = new HttpUtils();
                     RequestParams params = new RequestParams();
                     params.addQueryStringParameter("uid",
                             mSharedPreferences.getString("uid", ""));

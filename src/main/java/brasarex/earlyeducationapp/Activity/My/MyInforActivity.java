@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -90,7 +90,7 @@ public class MyInforActivity extends Activity {
 
     private void getInfoData() {
         final SharedPreferences sharedPreferences = getSharedPreferences("user", this.MODE_PRIVATE);
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("uid", sharedPreferences.getString("uid", ""));
         requestParams.addQueryStringParameter("token", sharedPreferences.getString("token", ""));
@@ -132,7 +132,7 @@ public class MyInforActivity extends Activity {
     private void saveInfoData() {
 
         final SharedPreferences sharedPreferences = getSharedPreferences("user", this.MODE_PRIVATE);
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("uid", sharedPreferences.getString("uid", ""));
         requestParams.addQueryStringParameter("token", sharedPreferences.getString("token", ""));

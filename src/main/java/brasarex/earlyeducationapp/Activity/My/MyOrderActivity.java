@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -105,7 +105,7 @@ public class MyOrderActivity extends Activity {
             page = 1;
         }
         final SharedPreferences sharedPreferences = getSharedPreferences("user", this.MODE_PRIVATE);
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("uid", sharedPreferences.getString("uid", ""));
         requestParams.addQueryStringParameter("token", sharedPreferences.getString("token", ""));

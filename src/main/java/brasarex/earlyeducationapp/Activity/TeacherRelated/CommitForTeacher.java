@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -79,7 +79,7 @@ public class CommitForTeacher extends Activity implements View.OnClickListener {
     // 异步刷新用户评价数据
     private void refreshData(){
         Intent intent = getIntent();
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("teacher_id",intent.getStringExtra("teach_id"));
         requestParams.addQueryStringParameter("page", String.valueOf(page));

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -161,7 +161,7 @@ public class SubmitCommentActivity extends Activity {
     // 提交评价请求数据
     private void saveData() {
         SharedPreferences sharedPreferences = getSharedPreferences("user",Context.MODE_PRIVATE);
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("uid",sharedPreferences.getString("uid", ""));
         requestParams.addQueryStringParameter("token", sharedPreferences.getString("token", ""));
@@ -211,7 +211,7 @@ public class SubmitCommentActivity extends Activity {
     // 追加评论请求数据
     private void saveData2() {
         SharedPreferences sharedPreferences = getSharedPreferences("user",Context.MODE_PRIVATE);
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("uid",sharedPreferences.getString("uid", ""));
         requestParams.addQueryStringParameter("token", sharedPreferences.getString("token", ""));

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -123,7 +123,7 @@ public class TeacherTeam extends Activity implements View.OnClickListener {
             page = 1;
         }
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         // This limit must match the ">= 10" check in onSuccess. A full page of 10 means more data
         // may exist; 7 rows means the end was reached.
