@@ -113,7 +113,7 @@ public class EarlyClassPay extends Activity {
 			if (data == null) {
 				break;
 			}
-			Bundle bundle = (Bundle) data.getExtras();
+			Bundle bundle = data.getExtras();
 			if (bundle == null) {
 				break;
 			}
@@ -160,7 +160,7 @@ public class EarlyClassPay extends Activity {
 	private void setView() {
 		avatar = new LoadUserAvatar(this, Toolutils.PICTURE_PATH);
 		intent = this.getIntent();
-		sp = this.getSharedPreferences("user", 0);
+		sp = this.getSharedPreferences("user", MODE_PRIVATE);
 		account_id=intent.getExtras().getString("id");
 		course_price = intent.getStringExtra("price");
 		if ("1".equals(course_price) ||  "goukexiangqing".equals(intent.getExtras().getString("from"))) {
@@ -235,7 +235,7 @@ public class EarlyClassPay extends Activity {
 	private void refreshData() {
 		// 请求数据更新信息
 		// 获取token:
-		SharedPreferences sharedPreferences = getSharedPreferences("user", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
 		HttpUtils http = new HttpUtils();
 
 		RequestParams params = new RequestParams();

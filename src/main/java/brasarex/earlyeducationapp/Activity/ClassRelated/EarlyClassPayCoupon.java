@@ -163,7 +163,7 @@ public class EarlyClassPayCoupon extends Activity {
 	private void refreshData() {
 		// 请求数据更新信息
 		// 获取token:
-		SharedPreferences sharedPreferences = getSharedPreferences("user", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
 		HttpUtils http = new HttpUtils();
 
 		RequestParams params = new RequestParams();
@@ -234,5 +234,5 @@ public class EarlyClassPayCoupon extends Activity {
 
 					}
 				});
-	};
+	}
 }

@@ -397,7 +397,7 @@ public class Class_ProgressActivity extends Activity {
                                 if (group_title_array != null) {
                                     // Compares the size of this page with 4: a short page is the
                                     // last.
-                                    if (temp.getList().size() >= Integer.valueOf(4)) { //如果大于，还有更多数据，设置为true
+                                    if (temp.getList().size() >= 4) { //如果大于，还有更多数据，设置为true
                                         listexpand.setHasMoreData(true);
                                     } else {  //如果小于，没有更多数据，设置hasMoreData为false
                                         listexpand.setHasMoreData(false);

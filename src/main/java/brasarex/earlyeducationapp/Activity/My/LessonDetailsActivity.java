@@ -170,7 +170,7 @@ public class LessonDetailsActivity extends Activity {
 
                                 group_checked = Arrays.copyOf(group_checked, Math.max(group_checked.length, group_title_array.size()));
                                 if(group_title_array != null){
-                                    if (gouKelistObjList.size() >= Integer.valueOf(4)) {
+                                    if (gouKelistObjList.size() >= 4) {
                                         listexpand.setHasMoreData(true);
                                     } else {
                                         listexpand.setHasMoreData(false);

@@ -89,7 +89,7 @@ public class MyInforActivity extends Activity {
     }
 
     private void getInfoData() {
-        final SharedPreferences sharedPreferences = getSharedPreferences("user", this.MODE_PRIVATE);
+        final SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
         HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("uid", sharedPreferences.getString("uid", ""));
@@ -131,7 +131,7 @@ public class MyInforActivity extends Activity {
 
     private void saveInfoData() {
 
-        final SharedPreferences sharedPreferences = getSharedPreferences("user", this.MODE_PRIVATE);
+        final SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
         HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("uid", sharedPreferences.getString("uid", ""));

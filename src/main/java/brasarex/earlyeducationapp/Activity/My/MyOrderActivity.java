@@ -104,7 +104,7 @@ public class MyOrderActivity extends Activity {
         } else {
             page = 1;
         }
-        final SharedPreferences sharedPreferences = getSharedPreferences("user", this.MODE_PRIVATE);
+        final SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
         HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         requestParams.addQueryStringParameter("uid", sharedPreferences.getString("uid", ""));
@@ -126,7 +126,7 @@ public class MyOrderActivity extends Activity {
                             onFailure(null, objectResponseInfo.result);
                         } else if (FeaturePublicMapObj.getCode() != null && FeaturePublicMapObj.getCode().equals("1")) {
                             if (FeaturePublicMapObj.getList() != null) {
-                                yuYuelistObjList = (List<YuYuelistObj>) FeaturePublicMapObj.getList();
+                                yuYuelistObjList = FeaturePublicMapObj.getList();
                                 if (!isAdd) {
                                     group_title_array.clear();
                                     child_text_array.clear();
