@@ -52,7 +52,7 @@ public class EarlyClassPay extends Activity {
 	private TextView class_pay_coupon;
 	private Intent intent;
 	private SharedPreferences sp;
-	private WhetherPayObj myCouponObjList;
+	private WhetherPayObj whetherPayObj;
 	private String coupon_id = "";
 	private String course_price ="0";
 	private String coupon_price ="0";
@@ -265,8 +265,8 @@ public class EarlyClassPay extends Activity {
 								&& retList.getCode().equals("1")) {
 							if (retList.getList() != null) {
 
-								myCouponObjList = retList.getList();
-								if (myCouponObjList.getPay_price().equals("0")) {
+								whetherPayObj = retList.getList();
+								if (whetherPayObj.getPay_price().equals("0")) {
 									Toast.makeText(getBaseContext(), "购买成功",
 											Toast.LENGTH_SHORT).show();
 									Intent intent=new Intent();
@@ -274,9 +274,9 @@ public class EarlyClassPay extends Activity {
 									intent.putExtra("course_num",EarlyClassPay.this.course_num);
 									intent.setClass(EarlyClassPay.this,CalendarOrderActivity.class);
 									EarlyClassPay.this.startActivity(intent);
-								} else if (Integer.valueOf(myCouponObjList
+								} else if (Integer.valueOf(whetherPayObj
 										.getPay_price()) > 0) {
-									String orderNo = myCouponObjList
+									String orderNo = whetherPayObj
 											.getTrade_sn();
 									int amount = 0;
 									JSONArray billList = new JSONArray();

@@ -102,12 +102,12 @@ public class MyInforActivity extends Activity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PublicObj2<UserInfo>>() {
                         }.getType();
-                        PublicObj2<UserInfo> FeaturePublicMapObj = Toolutils.fromJson(gson, objectResponseInfo.result, type);
-                        if (FeaturePublicMapObj == null) {
+                        PublicObj2<UserInfo> publicMapObj = Toolutils.fromJson(gson, objectResponseInfo.result, type);
+                        if (publicMapObj == null) {
                             onFailure(null, objectResponseInfo.result);
-                        } else if (FeaturePublicMapObj.getCode() != null && FeaturePublicMapObj.getCode().equals("1")) {
-                            if (FeaturePublicMapObj.getList() != null) {
-                                userInfo = FeaturePublicMapObj.getList();
+                        } else if (publicMapObj.getCode() != null && publicMapObj.getCode().equals("1")) {
+                            if (publicMapObj.getList() != null) {
+                                userInfo = publicMapObj.getList();
 
                                 user_name.setText(userInfo.getName());
                                 mobile_link.setText(userInfo.getMobile_link());
@@ -117,7 +117,7 @@ public class MyInforActivity extends Activity {
 
                             }
                         } else {
-                            Toast.makeText(MyInforActivity.this, FeaturePublicMapObj.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyInforActivity.this, publicMapObj.getMessage(), Toast.LENGTH_SHORT).show();
 
                         }
                     }
@@ -150,10 +150,10 @@ public class MyInforActivity extends Activity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PublicObj2<UserInfo>>() {
                         }.getType();
-                        PublicObj2<UserInfo> FeaturePublicMapObj = Toolutils.fromJson(gson, objectResponseInfo.result, type);
-                        if (FeaturePublicMapObj == null) {
+                        PublicObj2<UserInfo> publicMapObj = Toolutils.fromJson(gson, objectResponseInfo.result, type);
+                        if (publicMapObj == null) {
                             onFailure(null, objectResponseInfo.result);
-                        } else if (FeaturePublicMapObj.getCode() != null && FeaturePublicMapObj.getCode().equals("1")) {
+                        } else if (publicMapObj.getCode() != null && publicMapObj.getCode().equals("1")) {
 
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("mobile_standby", MyInforActivity.this.mobile_standby.getText().toString());
@@ -165,7 +165,7 @@ public class MyInforActivity extends Activity {
                             finish();
 
                         } else {
-                            Toast.makeText(MyInforActivity.this, FeaturePublicMapObj.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyInforActivity.this, publicMapObj.getMessage(), Toast.LENGTH_SHORT).show();
 
                         }
                     }

@@ -121,12 +121,12 @@ public class MyOrderActivity extends Activity {
                         Gson gson = new Gson();
                         Type type = new TypeToken<PublicObj<YuYuelistObj>>() {
                         }.getType();
-                        PublicObj<YuYuelistObj> FeaturePublicMapObj = Toolutils.fromJson(gson, objectResponseInfo.result, type);
-                        if (FeaturePublicMapObj == null) {
+                        PublicObj<YuYuelistObj> publicObj = Toolutils.fromJson(gson, objectResponseInfo.result, type);
+                        if (publicObj == null) {
                             onFailure(null, objectResponseInfo.result);
-                        } else if (FeaturePublicMapObj.getCode() != null && FeaturePublicMapObj.getCode().equals("1")) {
-                            if (FeaturePublicMapObj.getList() != null) {
-                                yuYuelistObjList = FeaturePublicMapObj.getList();
+                        } else if (publicObj.getCode() != null && publicObj.getCode().equals("1")) {
+                            if (publicObj.getList() != null) {
+                                yuYuelistObjList = publicObj.getList();
                                 if (!isAdd) {
                                     group_title_array.clear();
                                     child_text_array.clear();
@@ -134,25 +134,25 @@ public class MyOrderActivity extends Activity {
 
                                     for (int i = 0; i < yuYuelistObjList.size(); i++) {
 
-                                        ArrayList<YuYueObj> xuanxiuText = (ArrayList<YuYueObj>) yuYuelistObjList.get(i).getReservation();
+                                        ArrayList<YuYueObj> yuYueObjlist = (ArrayList<YuYueObj>) yuYuelistObjList.get(i).getReservation();
 
                                         group_title_array.add(yuYuelistObjList.get(i).getCourse());
                                         group_logo_array.add(R.drawable.refresh_arrow);
 
 
-                                        child_text_array.add(xuanxiuText);
+                                        child_text_array.add(yuYueObjlist);
                                     }
                                     ((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
                                 } else {
                                     for (int i = 0; i < yuYuelistObjList.size(); i++) {
 
-                                        ArrayList<YuYueObj> xuanxiuText = (ArrayList<YuYueObj>) yuYuelistObjList.get(i).getReservation();
+                                        ArrayList<YuYueObj> yuYueObjlist = (ArrayList<YuYueObj>) yuYuelistObjList.get(i).getReservation();
 
                                         group_title_array.add(yuYuelistObjList.get(i).getCourse());
                                         group_logo_array.add(R.drawable.refresh_arrow);
 
 
-                                        child_text_array.add(xuanxiuText);
+                                        child_text_array.add(yuYueObjlist);
                                     }
                                     ((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
                                 }
@@ -167,7 +167,7 @@ public class MyOrderActivity extends Activity {
                                 }
                             }
                         } else {
-                            Toast.makeText(MyOrderActivity.this.getBaseContext(), FeaturePublicMapObj.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyOrderActivity.this.getBaseContext(), publicObj.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
