@@ -229,13 +229,6 @@ public class EarlyClassYuding extends Activity {
                             e.printStackTrace();
                         }
 
-                        // 未取得生日时默认使用当前日期
-                        final Calendar mCalendar = Calendar.getInstance();
-                        if (mYear == 0) {
-                            mYear = mCalendar.get(Calendar.YEAR);
-                            mMonth = mCalendar.get(Calendar.MONTH);
-                            mDay = mCalendar.get(Calendar.DAY_OF_MONTH);
-                        }
                     }
 
                 } else {
